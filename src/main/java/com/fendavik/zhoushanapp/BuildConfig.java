@@ -1,0 +1,5 @@
+package com.fendavik.zhoushanapp;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,61 @@
+package com.fendavik.zhoushanapp.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.fendavik.zhoushanapp.net.PPHttpRequest;
+
+/**
+ * Loads detail for one line name off the UI thread and passes the raw response to the listener.
+ */
+public class LineDetailAsyncLoader extends AsyncTask<Object,String,Void>{
+	private Context mContext = null;
+	
+	private OnLoadCompleteListener mListener = null; // 设置异步加载完成事件。
+	private String picBackStr;
+	private String lineName ;
+	public LineDetailAsyncLoader(Context context,String lineName,OnLoadCompleteListener listener){
+		mContext = context;
+		mListener = listener;
+		this.lineName = lineName;
+	}
+	
+	@Override
+	protected Void doInBackground(Object... params) {
+		if (!isCancelled()) {
+			PPHttpRequest httpRequest = new PPHttpRequest();
+			try {
+				// If the request throws, picBackStr stays null. The listener then receives null
+				// after the error toast.
+				picBackStr = httpRequest.getLineNameDetail(lineName);
+			} catch (Exception e) {
+				
+				publishProgress("网络异常，请重试！");
+				e.printStackTrace();
+			}
+		}
+		return null;
+	}
+	
+	// 当前线程成功执行并返回后被调用
+	@Override
+	protected void onPostExecute(Void result) {
+		// Skipped when cancelled or when no listener was given.
+		if (mListener != null && !isCancelled()) {
+			mListener.onloadComplete(picBackStr);
+		}
+	}
+	
+	@Override
+	protected void onProgressUpdate(String... values) {
+		if (!isCancelled()) {
+			Toast.makeText(mContext, values[0], Toast.LENGTH_SHORT).show();
+		}
+	}
+	
+	// 以下代码是设置一个接口，用来监听异步加载的完成事件
+	public interface OnLoadCompleteListener {
+		void onloadComplete(String result);
+	}
+}
