@@ -45,6 +45,7 @@ import com.fendavik.zhoushanapp.task.AllCarParkAsyncTask;
 import com.fendavik.zhoushanapp.task.RoutinAsyncTask;
 import com.fendavik.zhoushanapp.utils.TrafficModeDialog;
 import com.fendavik.zhoushanapp.utils.WaitDialog;
+import com.fendavik.zhoushanapp.utils.Constants;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -916,7 +917,7 @@ public class CarParkQueryActivity extends Activity implements View.OnClickListen
 		}
 	};
 	
-	private final String URL = "http://203.0.113.10/ajaxFzjcAppJk_queryParkInfo.action";
+	private final String URL = Constants.SERVER + "/ajaxFzjcAppJk_queryParkInfo.action";
 	private void getData(String url) {
 		WaitDialog.showDialog(this, "正在请求数据...");
 		RequestParams param = new RequestParams();

@@ -21,6 +21,7 @@ import com.amap.api.maps2d.model.GroundOverlayOptions;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.LatLngBounds;
 import com.fendavik.zhoushanapp.utils.WaitDialog;
+import com.fendavik.zhoushanapp.utils.Constants;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -165,7 +166,7 @@ public class CopyOfJtlkTextActivity extends Activity implements View.OnClickList
 		
 		// Zoom is cut to an int (14.7 becomes 14); width and height are view pixels and are 0
 		// before the view is laid out.
-		imgUrl ="http://203.0.113.10/getStatusSslkImage.action?mapType=googleUtil&centerX="+lon+"&centerY="+lat+"&zoom="+(int)aMap.getCameraPosition().zoom+"&width="+mapView.getWidth()+"&height="+mapView.getHeight()+"&status=";
+		imgUrl =Constants.SERVER + "/getStatusSslkImage.action?mapType=googleUtil&centerX="+lon+"&centerY="+lat+"&zoom="+(int)aMap.getCameraPosition().zoom+"&width="+mapView.getWidth()+"&height="+mapView.getHeight()+"&status=";
 		// Each call starts a new task; doInBackground reads the shared imgUrl when it runs, not
 		// when the task is queued.
 		new ImageDataHelper().execute();

@@ -44,6 +44,7 @@ import com.fendavik.zhoushanapp.task.AllCarParkAsyncTask;
 import com.fendavik.zhoushanapp.task.RoutinAsyncTask;
 import com.fendavik.zhoushanapp.utils.TrafficModeDialog;
 import com.fendavik.zhoushanapp.utils.WaitDialog;
+import com.fendavik.zhoushanapp.utils.Constants;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -104,7 +105,7 @@ public class GasStationQueryActivity extends Activity implements View.OnClickLis
 	private boolean isStartRoute = false;
 	private Polyline polyline; // 根据经纬度画的路线
 	private TrafficModeDialog tmd; // 弹出的选择交通方式的对话框
-	private final String URL = "http://203.0.113.10/ajaxFzjcAppJk_queryJyzxx.action"; // 防汛电子地图系统的加油站数据接口
+	private final String URL = Constants.SERVER + "/ajaxFzjcAppJk_queryJyzxx.action"; // 防汛电子地图系统的加油站数据接口
 	/**
 	 * Each map holds keys "jd" and "wd" as strings, already shifted into the map's coordinates.
 	 */

@@ -21,6 +21,7 @@ import com.amap.api.maps2d.model.GroundOverlayOptions;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.LatLngBounds;
 import com.fendavik.zhoushanapp.utils.WaitDialog;
+import com.fendavik.zhoushanapp.utils.Constants;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -175,7 +176,7 @@ public class JtlkActivity extends Activity implements View.OnClickListener,
 
 		// The zoom is truncated, so 14.7 is sent as 14. Width and height are the map view's pixel
 		// size, which the overlay later stretches the image over.
-		imgUrl = "http://203.0.113.10/getStatusSslkImage.action?" + "mapType=" + "googleUtil" + "&centerX="
+		imgUrl = Constants.SERVER + "/getStatusSslkImage.action?" + "mapType=" + "googleUtil" + "&centerX="
 				+ centerLong + "&centerY=" + centerLat + "&zoom="
 				+ (int) aMap.getCameraPosition().zoom + "&width="
 				+ mapView.getWidth() + "&height=" + mapView.getHeight()

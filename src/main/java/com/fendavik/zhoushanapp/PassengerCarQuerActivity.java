@@ -45,6 +45,7 @@ import com.fendavik.zhoushanapp.task.PassengerTranstationAsyncTask;
 import com.fendavik.zhoushanapp.task.RoutinAsyncTask;
 import com.fendavik.zhoushanapp.utils.TrafficModeDialog;
 import com.fendavik.zhoushanapp.utils.WaitDialog;
+import com.fendavik.zhoushanapp.utils.Constants;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.ArrayList;
@@ -62,7 +63,7 @@ public class PassengerCarQuerActivity extends Activity implements View.OnClickLi
 									AMap.OnMarkerClickListener,AMap.OnInfoWindowClickListener,AMap.InfoWindowAdapter, 
 									AMapLocationListener,RouteSearch.OnRouteSearchListener{
 
-	private final String URL = "http://203.0.113.1/ajaxFzjcAppJk_queryKyxx.action";
+	private final String URL = Constants.SERVER + "/ajaxFzjcAppJk_queryKyxx.action";
 	private MapView mapView;
 	private AMap aMap;
 	private LocationManagerProxy locationManager;

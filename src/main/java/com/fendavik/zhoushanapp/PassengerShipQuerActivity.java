@@ -46,6 +46,7 @@ import com.fendavik.zhoushanapp.task.PassengerTranstationAsyncTask;
 import com.fendavik.zhoushanapp.task.RoutinAsyncTask;
 import com.fendavik.zhoushanapp.utils.TrafficModeDialog;
 import com.fendavik.zhoushanapp.utils.WaitDialog;
+import com.fendavik.zhoushanapp.utils.Constants;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.ArrayList;
@@ -89,7 +90,7 @@ AMap.OnMapLoadedListener, AMap.OnMarkerClickListener, AMap.OnInfoWindowClickList
 	private RouteSearch routeSearch;
 	private boolean isStartRoute =false;
 	private TrafficModeDialog tmd;
-	private final String URL = "http://203.0.113.10/ajaxFzjcAppJk_queryKyxx.action";
+	private final String URL = Constants.SERVER + "/ajaxFzjcAppJk_queryKyxx.action";
 	public TrafficModeDialog.ModeDialogListener listener = new TrafficModeDialog.ModeDialogListener() {
 
 		@Override

@@ -45,6 +45,7 @@ import com.fendavik.zhoushanapp.task.PublicBikeAsyncTask;
 import com.fendavik.zhoushanapp.task.RoutinAsyncTask;
 import com.fendavik.zhoushanapp.utils.TrafficModeDialog;
 import com.fendavik.zhoushanapp.utils.WaitDialog;
+import com.fendavik.zhoushanapp.utils.Constants;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.ArrayList;
@@ -122,7 +123,7 @@ public class PublicBikeActivity extends Activity implements View.OnClickListener
 	private boolean isStartRoute = false;
 	
 	private String zdmc,qdmc;
-	private final String URL ="http://203.0.113.10/ajaxFzjcAppJk_queryCommBikeInfo.action";
+	private final String URL =Constants.SERVER + "/ajaxFzjcAppJk_queryCommBikeInfo.action";
 	
 	/**
 	 * Route points as maps with the keys "jd" and "wd", both holding decimal strings. drawLine

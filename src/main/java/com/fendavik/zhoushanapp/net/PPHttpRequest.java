@@ -3,6 +3,7 @@ package com.fendavik.zhoushanapp.net;
 import android.util.Log;
 
 import com.fendavik.zhoushanapp.exception.NetworkException;
+import com.fendavik.zhoushanapp.utils.Constants;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -27,7 +28,7 @@ public class PPHttpRequest {
 	 * @return
 	 */
 	public String getHome() throws NetworkException {
-		String url="http://192.168.20.101:8080/Kljtxxfww_ZS_1_0_v/ajaxFzjcAppJk_addYjjy.action";
+		String url=Constants.SERVER + "/Kljtxxfww_ZS_1_0_v/ajaxFzjcAppJk_addYjjy.action";
 		List<PPHttpParameter> params = new ArrayList<PPHttpParameter>();
 		try {
 			return getResource(url, params);
@@ -54,7 +55,7 @@ public class PPHttpRequest {
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		String url="http://203.0.113.10/ajaxGjcx_queryDetailBuslineInfo.action";
+		String url=Constants.SERVER + "/ajaxGjcx_queryDetailBuslineInfo.action";
 		List<PPHttpParameter> params = new ArrayList<PPHttpParameter>();
 		params.add(new PPHttpParameter("linename", lineDetcil));
 		try {
@@ -80,7 +81,7 @@ public class PPHttpRequest {
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		String url="http://203.0.113.10/ajaxGjcx_queryBuslineByStation.action";
+		String url=Constants.SERVER + "/ajaxGjcx_queryBuslineByStation.action";
 		List<PPHttpParameter> params = new ArrayList<PPHttpParameter>();
 		params.add(new PPHttpParameter("stationname", stationDetcil));
 		try {
@@ -101,7 +102,7 @@ public class PPHttpRequest {
 	public String getTrafficInfo(Object... objects) throws NetworkException {
 		// objects[0] is never read: pageSize is objects[1] and selectPage is objects[2]. Fewer
 		// than three elements or non-String values throw before the try, unwrapped.
-		String url="http://203.0.113.10/ajaxFzjcAppJk_queryTraInfo.action";
+		String url=Constants.SERVER + "/ajaxFzjcAppJk_queryTraInfo.action";
 		List<PPHttpParameter> params = new ArrayList<PPHttpParameter>();
 		params.add(new PPHttpParameter("pageSize", (String) objects[1]));
 		params.add(new PPHttpParameter("selectPage", (String) objects[2]));
@@ -123,7 +124,7 @@ public class PPHttpRequest {
 	public String getPhoneNum(Object... objects) throws NetworkException {
 		// Same argument layout as getTrafficInfo: pageSize at objects[1], selectPage at
 		// objects[2].
-		String url="http://203.0.113.10/ajaxFzjcAppJk_getBmdhList.action";
+		String url=Constants.SERVER + "/ajaxFzjcAppJk_getBmdhList.action";
 		List<PPHttpParameter> params = new ArrayList<PPHttpParameter>();
 		params.add(new PPHttpParameter("pageSize", (String) objects[1]));
 		params.add(new PPHttpParameter("selectPage", (String) objects[2]));
@@ -154,7 +155,7 @@ public class PPHttpRequest {
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		String url="http://203.0.113.10/ajaxFzjcAppJk_addYjjy.action";
+		String url=Constants.SERVER + "/ajaxFzjcAppJk_addYjjy.action";
 		List<PPHttpParameter> params = new ArrayList<PPHttpParameter>();
 		params.add(new PPHttpParameter("yj", yiString));
 		params.add(new PPHttpParameter("lxfs", lxfsString));
@@ -191,7 +192,7 @@ public class PPHttpRequest {
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		String url="http://203.0.113.10/ajaxFzjcAppJk_addLksb.action";
+		String url=Constants.SERVER + "/ajaxFzjcAppJk_addLksb.action";
 		List<PPHttpParameter> params = new ArrayList<PPHttpParameter>();
 		params.add(new PPHttpParameter("yd", ydStr));
 		params.add(new PPHttpParameter("lk", lkStr));
@@ -218,7 +219,7 @@ public class PPHttpRequest {
 	 * @return
 	 */
 	public String getPublicBikeList() throws NetworkException {
-		String url="http://203.0.113.10/ajaxFzjcAppJk_queryCommBikeInfo.action";
+		String url=Constants.SERVER + "/ajaxFzjcAppJk_queryCommBikeInfo.action";
 		List<PPHttpParameter> params = new ArrayList<PPHttpParameter>();
 		try {
 			return getResource(url, params);
@@ -236,7 +237,7 @@ public class PPHttpRequest {
 	 * @return
 	 */
 	public String getCarParkList(String[] strs) throws NetworkException {
-		String url="http://203.0.113.10/ajaxFzjcAppJk_queryParkInfo.action";
+		String url=Constants.SERVER + "/ajaxFzjcAppJk_queryParkInfo.action";
 		List<PPHttpParameter> params = new ArrayList<PPHttpParameter>();
 		// Needs at least three entries, in the order selectPage, pageSize, mc; this is the reverse
 		// of getTrafficInfo's pageSize-then-selectPage. A null or shorter array sends the request
@@ -263,7 +264,7 @@ public class PPHttpRequest {
 	 * mc is passed without GBK encoding, unlike the name parameters in getLineNameDetail.
 	 */
 	public String getSingelCarPark(String mc) throws NetworkException {
-		String url="http://203.0.113.10/ajaxFzjcAppJk_queryParkNum.action";
+		String url=Constants.SERVER + "/ajaxFzjcAppJk_queryParkNum.action";
 		List<PPHttpParameter> params = new ArrayList<PPHttpParameter>();
 		params.add(new PPHttpParameter("mc", mc));
 		
@@ -283,7 +284,7 @@ public class PPHttpRequest {
 	 * try, unwrapped.
 	 */
 	public String getRoute(String[] strs) throws NetworkException {
-		String url="http://203.0.113.11/queryRoutingInfo.action";
+		String url=Constants.SERVER + "/queryRoutingInfo.action";
 		List<PPHttpParameter> params = new ArrayList<PPHttpParameter>();
 		params.add(new PPHttpParameter("begx", strs[0]));
 		params.add(new PPHttpParameter("begy", strs[1]));
@@ -305,7 +306,7 @@ public class PPHttpRequest {
 	 * @return
 	 */
 	public String getPassengerTransportation() throws NetworkException {
-		String url="http://203.0.113.10/ajaxFzjcAppJk_queryKyxx.action";
+		String url=Constants.SERVER + "/ajaxFzjcAppJk_queryKyxx.action";
 		List<PPHttpParameter> params = new ArrayList<PPHttpParameter>();
 		try {
 			return getResource(url, params);

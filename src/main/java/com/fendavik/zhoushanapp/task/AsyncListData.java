@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.fendavik.zhoushanapp.net.HttpUtil;
 import com.fendavik.zhoushanapp.utils.WaitDialog;
+import com.fendavik.zhoushanapp.utils.Constants;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -30,11 +31,11 @@ public class AsyncListData {
 	public static final int TRAFFIC_MESSAGE = 5;
 	public static final int WZLK_MESSAGE = 6;
 
-	private static final String URL_TRAFFIC_INFO = "http://203.0.113.10/ajaxFzjcAppJk_queryTraInfo.action";
-	private static final String URL_PHONE_NUM = "http://203.0.113.10/ajaxFzjcAppJk_getBmdhList.action";
-	private static final String URL_ADVISE = "http://203.0.113.10/ajaxFzjcAppJk_addYjjy.action";
-	private static final String URL_TRAFFIC_REPORT = "http://203.0.113.10/ajaxFzjcAppJk_addLksb.action";
-	private static final String URL_TRAFFIC_MESSAGE = "http://traffic.example/ajaxFzjcAppJk_queryLkxx.action?type=sslk";
+	private static final String URL_TRAFFIC_INFO = Constants.SERVER + "/ajaxFzjcAppJk_queryTraInfo.action";
+	private static final String URL_PHONE_NUM = Constants.SERVER + "/ajaxFzjcAppJk_getBmdhList.action";
+	private static final String URL_ADVISE = Constants.SERVER + "/ajaxFzjcAppJk_addYjjy.action";
+	private static final String URL_TRAFFIC_REPORT = Constants.SERVER + "/ajaxFzjcAppJk_addLksb.action";
+	private static final String URL_TRAFFIC_MESSAGE = Constants.SERVER + "/ajaxFzjcAppJk_queryLkxx.action?type=sslk";
 
 	public AsyncListData(Context context, OnLoadCompleteListener listener) {
 		mContext = context;
