@@ -1,0 +1,37 @@
+// Stands in for the map SDK: the answer to a place search.
+package com.amap.api.services.poisearch;
+
+import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.core.SuggestionCity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PoiResult {
+	private final PoiSearch.Query query;
+	private final int pageCount;
+	private final ArrayList<PoiItem> pois;
+
+	PoiResult(PoiSearch.Query query, int pageCount, ArrayList<PoiItem> pois) {
+		this.query = query;
+		this.pageCount = pageCount;
+		this.pois = pois;
+	}
+
+	public PoiSearch.Query getQuery() {
+		return query;
+	}
+
+	public int getPageCount() {
+		return pageCount;
+	}
+
+	public ArrayList<PoiItem> getPois() {
+		return pois;
+	}
+
+	/** None: the data holds one city. */
+	public List<SuggestionCity> getSearchSuggestionCitys() {
+		return new ArrayList<SuggestionCity>();
+	}
+}
