@@ -109,7 +109,7 @@ public class RouteSearch {
 	private static List<BusPath> planBus(BusRouteQuery query) {
 		List<BusPath> paths = new ArrayList<BusPath>();
 		LatLonPoint from = query.fromAndTo.from, to = query.fromAndTo.to;
-		if (!ZhoushanData.inCity(query.city)) {
+		if (!ZhoushanData.inCity(query.city) || from.toString().equals(to.toString())) {
 			return paths;
 		}
 		for (ZhoushanData.Line line : ZhoushanData.LINES) {
