@@ -142,7 +142,7 @@ public class BusDal extends DalBase {
 			String station = name.get("STATIONNAME");
 			String id = name.get("STATIONID");
 			String jd = name.get("JD");
-			String wd = name.get("STATIONNAME");
+			String wd = name.get("WD");
 			// Every row gets the same fx value passed to the method.
 			cmdText = "insert into bus_station_info(stationName,stationId,jd,wd,fx) values(?,?,?,?,?) ";
 			String[] Parms = new String[] {station,id,jd,wd,fx};
