@@ -260,6 +260,7 @@ public class TrafficReportActivity extends Activity implements
 		// Cleared so an earlier fix cannot pass the coordinate check in getData.
 		jdsrc = "";
 		wdsrc = "";
+		location = null;
 		//gps/network/lbs
 		locationManager = LocationManagerProxy.getInstance(this);
 		// Network-based provider, with updates every 2000 ms or after 10 m of movement.
@@ -310,7 +311,7 @@ public class TrafficReportActivity extends Activity implements
 
 	/**
 	 * Failure is reported only while the location field is null; a fix sets that field and
-	 * initLoacation does not reset it.
+	 * initLoacation resets it.
 	 */
 	private Runnable locationRunnable = new Runnable() {
 		@Override
