@@ -364,7 +364,7 @@ public class GasStationQueryActivity extends Activity implements View.OnClickLis
 	private void resetMarker(Marker marker) {
 		// Anchor (0.5, 0.0) matches the station markers added in addMarkersToMap. Start and end
 		// markers use (0.5, 1.0).
-		marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.tb_tcc));
+		marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.tb_jyz));
 		marker.setAnchor(0.5f, 0.0f);
 		marker.setDraggable(true);
 		marker.setTitle("点击设为终点");

@@ -396,7 +396,7 @@ AMap.OnMapLoadedListener, AMap.OnMarkerClickListener, AMap.OnInfoWindowClickList
 	}
 	private void resetMarker(Marker marker) {
 		// The restyled marker becomes selectable again, titled to invite a click.
-		marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.tb_kc));
+		marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.tb_cy));
 		marker.setAnchor(0.5f,0.0f);
 		marker.setDraggable(true);
 		marker.setTitle("点击设为终点");
