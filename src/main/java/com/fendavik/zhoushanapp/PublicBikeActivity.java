@@ -192,7 +192,7 @@ public class PublicBikeActivity extends Activity implements View.OnClickListener
 		if(bikeList!=null&&bikeList.size()>0){
 			for(int i=0;i<bikeList.size();i++){
 				MarkerOptions markerOption = new MarkerOptions();
-				LatLng latlng=new LatLng(Double.valueOf(bikeList.get(i).getGisWd())+(-0.00225), Double.valueOf(bikeList.get(i).getGisJd())+(0.00435));
+				LatLng latlng=new LatLng(Double.valueOf(bikeList.get(i).getGisWd()), Double.valueOf(bikeList.get(i).getGisJd()));
 				markerOption.position(latlng);
 				// Anchor at the top centre. resetMarker uses the same anchor, icon and draggable
 				// flag, so a restored station looks like the others.
