@@ -12,17 +12,14 @@ public class RouteBusLineItem extends SerialParcel {
 	private final BusStationItem departureBusStation, arrivalBusStation;
 	private final List<BusStationItem> passStations;
 	private final List<LatLonPoint> polyline;
-	private final float distance, duration;
 
 	RouteBusLineItem(String busLineName, BusStationItem departure, BusStationItem arrival,
-			List<BusStationItem> passStations, List<LatLonPoint> polyline, float distance, float duration) {
+			List<BusStationItem> passStations, List<LatLonPoint> polyline) {
 		this.busLineName = busLineName;
 		this.departureBusStation = departure;
 		this.arrivalBusStation = arrival;
 		this.passStations = passStations;
 		this.polyline = polyline;
-		this.distance = distance;
-		this.duration = duration;
 	}
 
 	public String getBusLineName() {
@@ -37,11 +34,7 @@ public class RouteBusLineItem extends SerialParcel {
 		return arrivalBusStation;
 	}
 
-	/** The stations between departure and arrival. */
-	public List<BusStationItem> getPassStations() {
-		return passStations;
-	}
-
+	/** The number of stations between departure and arrival. */
 	public int getPassStationNum() {
 		return passStations.size();
 	}
@@ -49,16 +42,6 @@ public class RouteBusLineItem extends SerialParcel {
 	/** The stations' points from departure to arrival. */
 	public List<LatLonPoint> getPolyline() {
 		return polyline;
-	}
-
-	/** Metres. */
-	public float getDistance() {
-		return distance;
-	}
-
-	/** Seconds. */
-	public float getDuration() {
-		return duration;
 	}
 
 	/** The line's name. */

@@ -19,8 +19,6 @@ public class RouteSearch {
 	public static final int BusDefault = 0, DrivingDefault = 0, WalkDefault = 0;
 	/** Longest walk to or from a station, metres. */
 	private static final float MAX_WALK = 1500;
-	/** Bus metres per second, and seconds at each station. */
-	private static final float BUS_SPEED = 5.5f, STOP_TIME = 30;
 
 	public interface OnRouteSearchListener {
 		void onBusRouteSearched(BusRouteResult result, int rCode);
@@ -164,13 +162,8 @@ public class RouteSearch {
 		int i = line.stations.indexOf(on), j = line.stations.indexOf(off), step = i < j ? 1 : -1;
 		List<BusStationItem> passed = new ArrayList<BusStationItem>();
 		List<LatLonPoint> points = new ArrayList<LatLonPoint>();
-		float distance = 0;
 		for (int k = i; ; k += step) {
-			LatLonPoint p = ZhoushanData.STATIONS.get(line.stations.get(k));
-			if (k != i) {
-				distance += ZhoushanData.distance(points.get(points.size() - 1), p);
-			}
-			points.add(p);
+			points.add(ZhoushanData.STATIONS.get(line.stations.get(k)));
 			if (k == j) {
 				break;
 			}
@@ -178,8 +171,7 @@ public class RouteSearch {
 				passed.add(ZhoushanData.station(line.stations.get(k)));
 			}
 		}
-		return new RouteBusLineItem(line.name, ZhoushanData.station(on), ZhoushanData.station(off), passed, points,
-				distance, distance / BUS_SPEED + STOP_TIME * (passed.size() + 1));
+		return new RouteBusLineItem(line.name, ZhoushanData.station(on), ZhoushanData.station(off), passed, points);
 	}
 
 	/** Walk to each ride (none when already there), ride, and walk from the last ride to the target. */

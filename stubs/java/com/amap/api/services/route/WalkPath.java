@@ -8,9 +8,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class WalkPath extends SerialParcel {
-	/** Metres per second on foot. */
-	static final float WALK_SPEED = 1.2f;
-
 	private final List<WalkStep> steps = new ArrayList<WalkStep>();
 	private final float distance;
 
@@ -26,10 +23,5 @@ public class WalkPath extends SerialParcel {
 	/** Metres. */
 	public float getDistance() {
 		return distance;
-	}
-
-	/** Seconds. */
-	public long getDuration() {
-		return (long) (distance / WALK_SPEED);
 	}
 }
