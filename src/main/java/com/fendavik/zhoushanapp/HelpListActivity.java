@@ -222,7 +222,7 @@ public class HelpListActivity extends Activity implements View.OnClickListener{
 				help_introduction.setText("违法查询帮助说明：");
 				help_introduction1.setText("点击主页面中的“违法查询”即跳转到违法查询页面，如下图所示。");
 				help_introduction2.setText("该页加载了舟山市公安局网上办事大厅会员中心的网页，用户可以通过手势来对页面进行缩放操作，也可以通过缩放按钮（在页面移动后）来操作，如下图。用户可以通过账号登陆进行相关操作。");
-				help_introduction1.setText("在登录成功后，按下手机上的返回键，则会返回到上一个网页页面，若该网页就是第一个网页页面，则会返回到系统的主页面。\n同样也可以通过“返回”按钮来返回主页面。");
+				help_introduction3.setText("在登录成功后，按下手机上的返回键，则会返回到上一个网页页面，若该网页就是第一个网页页面，则会返回到系统的主页面。\n同样也可以通过“返回”按钮来返回主页面。");
 				break;
 			case 9:
 				top_title.setText("意见建议");

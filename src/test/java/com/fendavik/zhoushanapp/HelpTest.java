@@ -37,6 +37,8 @@ public class HelpTest {
 			// the page's layout has just the paragraphs its topic fills
 			List<String> texts = TestSupport.texts(page.getWindow().getDecorView());
 			assertFalse(i + ": " + texts, texts.contains(""));
+			// each topic opens with how the main page leads to it
+			assertTrue(i + ": " + texts, ((TextView) page.findViewById(R.id.help_introduction1)).getText().toString().startsWith("点击主页面中的"));
 		}
 	}
 }
