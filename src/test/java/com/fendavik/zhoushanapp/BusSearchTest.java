@@ -78,8 +78,8 @@ public class BusSearchTest {
 	@Test
 	public void realTimeTabListsTheServersStationsOfALine() throws Exception {
 		View screen = tab(1);
-		ListView list = type(screen, R.id.editLine, R.id.lineList, "18路");
-		assertEquals(Arrays.asList("定海汽车站", "文化广场", "城东", "盐仓", "新城公交中心", "舟山市政府"), rows(list));
+		ListView list = type(screen, R.id.editLine, R.id.lineList, "1路");
+		assertEquals(Arrays.asList("定海客运中心", "解放路", "东管庙", "人民医院", "海山公园", "城北"), rows(list));
 		// a line the server does not know: told so, and the list is emptied
 		((EditText) screen.findViewById(R.id.editLine)).setText("99路");
 		TestSupport.waitFor(() -> "没有查询到线路".equals(ShadowToast.getTextOfLatestToast()));

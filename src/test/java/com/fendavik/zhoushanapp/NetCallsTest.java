@@ -74,7 +74,7 @@ public class NetCallsTest {
 		assertEquals("舟山汽车客运中心", list(got.get("kyxx"), "poList").getJSONObject(0).getString("MC"));
 		JSONObject firstStop = list(got.get("line"), "poList").getJSONObject(0);
 		assertEquals("1路", firstStop.getString("LINENAME"));
-		assertEquals("定海汽车站", firstStop.getString("STATIONNAME"));
+		assertEquals("定海客运中心", firstStop.getString("STATIONNAME"));
 		assertEquals("1路", list(got.get("station"), "poList").getJSONObject(0).getString("LINENAME"));
 		// the home call posts empty advice: the server says no
 		assertFalse(new JSONObject(got.get("home")).getBoolean("result"));
