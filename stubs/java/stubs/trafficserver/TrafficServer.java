@@ -43,6 +43,7 @@ public class TrafficServer {
 	// 路况: 1 畅通 绿, 2 缓行 黄, 3 拥堵 红; 通告图片按类别着色
 	private static final Color[] STATE = { Color.GRAY, new Color(0x00B050), new Color(0xFFC000), new Color(0xE00000) };
 	private static final int[] PICTURE = { 0x3366CC, 0xCC6633, 0x339966, 0x996699, 0x999933 };
+	private static final Charset GBK = Charset.forName("GBK");
 
 	public static void main(String[] args) throws InterruptedException {
 		System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 8080));
@@ -380,7 +381,10 @@ public class TrafficServer {
 		}
 	}
 
-	/** 解开查询串; 值经 GBK 编码后可能又被百分号编码一次, 所以还像百分号编码就再解 */
+	/**
+	 * 解开查询串. mc 由客户端按 UTF-8 编码一次; 其余文字值经应用按 GBK 编码, 经 loopj 的
+	 * RequestParams 发送时又按 UTF-8 编码一次, 那时只剩 %25 (%) 和 %2B (+) 两种转义, 就再解一次
+	 */
 	private static Map<String, String> query(String raw) {
 		Map<String, String> m = new HashMap<String, String>();
 		if (raw == null) {
@@ -391,17 +395,23 @@ public class TrafficServer {
 			if (i < 0) {
 				continue;
 			}
+			String name = decode(pair.substring(0, i), GBK);
 			String v = pair.substring(i + 1);
-			do {
-				v = decode(v);
-			} while (v.matches("(?s).*%[0-9A-Fa-f]{2}.*"));
-			m.put(decode(pair.substring(0, i)), v);
+			if (name.equals("mc")) {
+				v = decode(v, StandardCharsets.UTF_8);
+			} else {
+				if (v.matches("[\\w.*-]*(%2[5Bb][\\w.*-]*)+")) {
+					v = decode(v, GBK);
+				}
+				v = decode(v, GBK);
+			}
+			m.put(name, v);
 		}
 		return m;
 	}
 
-	/** 百分号解码, 连续的 %XX 字节按 GBK 解 */
-	private static String decode(String s) {
+	/** 百分号解码, 连续的 %XX 字节按 charset 解 */
+	private static String decode(String s, Charset charset) {
 		StringBuilder out = new StringBuilder();
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		for (int i = 0; i <= s.length(); i++) {
@@ -410,7 +420,7 @@ public class TrafficServer {
 				i += 2;
 				continue;
 			}
-			out.append(new String(b.toByteArray(), Charset.forName("GBK")));
+			out.append(new String(b.toByteArray(), charset));
 			b.reset();
 			if (i < s.length()) {
 				out.append(s.charAt(i) == '+' ? ' ' : s.charAt(i));
