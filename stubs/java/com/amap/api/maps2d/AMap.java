@@ -1,7 +1,9 @@
 // Stands in for the map SDK: the map of a MapView. It keeps the camera, the markers (views on the
-// MapView), lines, ground overlays and the screen's listeners; taps arrive from the MapView.
+// MapView), lines, ground overlays (drawn by the MapView) and the screen's listeners; taps and drags
+// arrive from the MapView.
 package com.amap.api.maps2d;
 
+import android.graphics.Canvas;
 import android.graphics.Point;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,7 +122,13 @@ public class AMap {
 			zoom = (float) Math.max(3, Math.min(19, Math.log(scale) / Math.log(2)));
 			target = new LatLng((b.southwest.latitude + b.northeast.latitude) / 2, (b.southwest.longitude + b.northeast.longitude) / 2);
 		}
+		cameraMoved();
+	}
+
+	/** Lays the map out for the camera and tells the listener of the move. */
+	void cameraMoved() {
 		view.requestLayout();
+		view.invalidate();
 		if (cameraChangeListener != null) {
 			cameraChangeListener.onCameraChange(getCameraPosition());
 			cameraChangeListener.onCameraChangeFinish(getCameraPosition());
@@ -142,12 +150,14 @@ public class AMap {
 	}
 
 	public Polyline addPolyline(PolylineOptions options) {
-		return new Polyline(polylines, options);
+		view.invalidate();
+		return new Polyline(polylines, view, options);
 	}
 
 	public GroundOverlay addGroundOverlay(GroundOverlayOptions options) {
 		GroundOverlay overlay = new GroundOverlay(options);
 		groundOverlays.add(overlay);
+		view.invalidate();
 		return overlay;
 	}
 
@@ -158,6 +168,7 @@ public class AMap {
 		}
 		polylines.clear();
 		groundOverlays.clear();
+		view.invalidate();
 	}
 
 	public void setOnMapClickListener(OnMapClickListener listener) {
@@ -202,6 +213,24 @@ public class AMap {
 		for (Marker marker : markers) {
 			marker.place(projection.toScreenLocation(marker.getPosition()));
 		}
+	}
+
+	/** Ground overlays first, then the lines over them. */
+	void draw(Canvas canvas) {
+		Projection projection = getProjection();
+		for (GroundOverlay overlay : groundOverlays) {
+			overlay.draw(canvas, projection);
+		}
+		for (Polyline line : polylines) {
+			line.draw(canvas, projection);
+		}
+	}
+
+	/** The finger moved (dx, dy) pixels: the map follows it. */
+	void dragged(float dx, float dy) {
+		target = getProjection().fromScreenLocation(new Point(Math.round(width() / 2f - dx), Math.round(height() / 2f - dy)));
+		view.requestLayout();
+		view.invalidate();
 	}
 
 	void loaded() {

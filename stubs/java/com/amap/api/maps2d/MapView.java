@@ -1,9 +1,11 @@
-// Stands in for the map SDK: the map view for layouts. It draws no map; its markers and info windows
-// are its child views, laid out by the camera; a tap elsewhere goes to the map as a map click
-// (a long press as a long click); onMapLoaded follows the first layout.
+// Stands in for the map SDK: the map view for layouts. It draws no map tiles, only the ground
+// overlays and lines under its markers and info windows, which are its child views, laid out by the
+// camera; a drag moves the camera, a tap elsewhere goes to the map as a map click (a long press as a
+// long click); onMapLoaded follows the first layout.
 package com.amap.api.maps2d;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -12,7 +14,8 @@ import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
 	private final AMap map = new AMap(this);
-	private boolean loaded;
+	private boolean loaded, dragging;
+	private float lastX, lastY;
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -52,10 +55,37 @@ public class MapView extends FrameLayout {
 	}
 
 	@Override
+	protected void dispatchDraw(Canvas canvas) {
+		map.draw(canvas);
+		super.dispatchDraw(canvas);
+	}
+
+	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-			map.tapped(event.getX(), event.getY(), event.getEventTime() - event.getDownTime() >= ViewConfiguration.getLongPressTimeout());
+		float dx = event.getX() - lastX, dy = event.getY() - lastY;
+		switch (event.getActionMasked()) {
+		case MotionEvent.ACTION_DOWN:
+			dragging = false;
+			break;
+		case MotionEvent.ACTION_MOVE:
+			// a tap stays a tap until the finger leaves the touch slop
+			if (!dragging && Math.hypot(dx, dy) <= ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+				return true;
+			}
+			dragging = true;
+			map.dragged(dx, dy);
+			break;
+		case MotionEvent.ACTION_UP:
+			if (dragging) {
+				map.dragged(dx, dy);
+				map.cameraMoved();
+			} else {
+				map.tapped(event.getX(), event.getY(), event.getEventTime() - event.getDownTime() >= ViewConfiguration.getLongPressTimeout());
+			}
+			break;
 		}
+		lastX = event.getX();
+		lastY = event.getY();
 		return true;
 	}
 }

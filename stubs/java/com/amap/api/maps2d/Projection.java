@@ -20,7 +20,7 @@ public class Projection {
 		return new LatLng(Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * y)))), x * 360 - 180);
 	}
 
-	Point toScreenLocation(LatLng point) {
+	public Point toScreenLocation(LatLng point) {
 		double scale = worldSize(map.zoom);
 		return new Point((int) Math.round(map.width() / 2.0 + (x(point) - x(map.target)) * scale),
 				(int) Math.round(map.height() / 2.0 + (y(point) - y(map.target)) * scale));

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 public final class BitmapDescriptor {
 	private final int resourceId;
-	private final Bitmap bitmap;
+	final Bitmap bitmap;
 	private final float hue;
 
 	BitmapDescriptor(int resourceId, Bitmap bitmap, float hue) {
