@@ -164,6 +164,10 @@ public class CarParkQueryActivity extends Activity implements View.OnClickListen
 	private void addMarkersToMap() {
 		if (cpList != null && cpList.size() > 0) {
 			for (int i = 0; i < cpList.size(); i++) {
+				// A park without coordinates can't be placed on the map.
+				if (cpList.get(i).getGisJd().equals("") || cpList.get(i).getGisWd().equals("")) {
+					continue;
+				}
 				// 向地图上添加marker
 				MarkerOptions markerOption = new MarkerOptions();
 				// The stored park position is shifted before drawing: gisWd gets -0.00225 and
@@ -441,11 +445,12 @@ public class CarParkQueryActivity extends Activity implements View.OnClickListen
 	}
 	
 	private void initLoacation() {
+		location = null;
 		locationManager = LocationManagerProxy.getInstance(this);
 		locationManager.requestLocationUpdates("lbs",
 				2000, 10, this);
 		 // This is a 10-second watchdog. locationRunnable reports failure only if no fix has
-		 // arrived, and since location is never reset, it stays silent after any earlier success.
+		 // arrived since this request.
 		 handler2.postDelayed(locationRunnable, 10000);// 10秒后检查是否已定位
 		WaitDialog.showDialog(this, "正在获取当前位置...");
 	}

@@ -168,6 +168,10 @@ public class GasStationQueryActivity extends Activity implements View.OnClickLis
 	private void addMarkersToMap() {
 		if (cpList != null && cpList.size() > 0) {
 			for (int i = 0; i < cpList.size(); i++) {
+				// A station without coordinates can't be placed on the map.
+				if (cpList.get(i).getJd().equals("") || cpList.get(i).getWd().equals("")) {
+					continue;
+				}
 				MarkerOptions markerOption = new MarkerOptions();
 				// The same shift is applied to route points in getJdAndWdFromList, so markers and
 				// drawn lines stay aligned; change both together. Example: wd "30.0", jd "122.1"
@@ -376,6 +380,7 @@ public class GasStationQueryActivity extends Activity implements View.OnClickLis
 	}
 
 	private void initLoacation() {
+		location = null;
 		locationManager = LocationManagerProxy.getInstance(this);
 		// This asks the "lbs" provider for updates at least 2000 ms and 10 m apart. The handler
 		// removes them after the first fix.
@@ -773,8 +778,8 @@ public class GasStationQueryActivity extends Activity implements View.OnClickLis
 	private Runnable locationRunnable = new Runnable() {
 		@Override
 		public void run() {
-			// A failure is reported only if no fix has ever arrived. Once location is set, later
-			// timeouts show nothing.
+			// A failure is reported only if no fix has arrived since initLoacation cleared
+			// location.
 			if (location == null) {
 				handler2.sendEmptyMessage(0);
 			}

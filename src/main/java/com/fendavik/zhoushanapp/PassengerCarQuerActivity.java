@@ -277,12 +277,14 @@ public class PassengerCarQuerActivity extends Activity implements View.OnClickLi
 	}
 	
 	/**
-	 * A JD or WD of "" makes Double.valueOf throw NumberFormatException. The caller's catch then
-	 * shows the message, and the markers already added stay on the map.
+	 * A station with a JD or WD of "" can't be placed on the map and gets no marker.
 	 */
 	private void addMarkersToMap() {
 		if(ptList!=null&&ptList.size()>0){
 			for(int i=0;i<ptList.size();i++){
+				if(ptList.get(i).getJd().equals("")||ptList.get(i).getWd().equals("")){
+					continue;
+				}
 				MarkerOptions markerOption = new MarkerOptions();
 				 // Station coordinates are shifted by the same offsets applied to route points in
 				 // getJdAndWdFromList, so both must change together. For example, JD "122.10000"
@@ -432,6 +434,7 @@ public class PassengerCarQuerActivity extends Activity implements View.OnClickLi
 	 * while location is still null.
 	 */
 	private void initLoacation(){
+		location = null;
 		locationManager = LocationManagerProxy.getInstance(this);
 		locationManager.requestLocationUpdates(
 				"lbs", 2000, 10, this);

@@ -265,6 +265,10 @@ AMap.OnMapLoadedListener, AMap.OnMarkerClickListener, AMap.OnInfoWindowClickList
 	private void addMarkersToMap() {
 		if(ptList!=null&&ptList.size()>0){
 			for(int i = 0;i<ptList.size();i++){
+				// A wharf without coordinates can't be placed on the map.
+				if(ptList.get(i).getJd().equals("")||ptList.get(i).getWd().equals("")){
+					continue;
+				}
 				MarkerOptions markerOption = new MarkerOptions();
 				// Stations get the same fixed shift as route points in getJdAndWdFromList
 				// (-0.00225 latitude, +0.00435 longitude), so both layers line up; change both
@@ -402,6 +406,7 @@ AMap.OnMapLoadedListener, AMap.OnMarkerClickListener, AMap.OnInfoWindowClickList
 		marker.setTitle("点击设为终点");
 	}
 	private void initLoacation() {
+		location = null;
 		locationManager = LocationManagerProxy.getInstance(this);
 		// Network provider, at most every 2000 ms or 10 m. handler stops updates after the first
 		// fix.

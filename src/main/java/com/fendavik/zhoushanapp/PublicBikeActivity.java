@@ -337,10 +337,12 @@ public class PublicBikeActivity extends Activity implements View.OnClickListener
 				pb.setZcsd(nodeObj.isNull("zcsd")?"":nodeObj.getString("zcsd"));
 				pb.setZcws(nodeObj.isNull("zcws")?"":nodeObj.getString("zcws"));
 				
-				// Every station must carry numeric gisJd and gisWd. A value stored as "" makes
-				// Double.valueOf throw NumberFormatException, which is not declared here. Each
+				// A station without gisJd or gisWd can't be placed on the map and is left out. Each
 				// point is shifted by +0.00435 longitude and −0.00225 latitude, e.g. gisJd 122.1
 				// becomes 122.10435 and gisWd 30.0 becomes 29.99775.
+				if(pb.getGisJd().equals("")||pb.getGisWd().equals("")){
+					continue;
+				}
 				double jd=Double.valueOf(pb.getGisJd())+(0.00435);
 				double wd=Double.valueOf(pb.getGisWd())+(-0.00225);
 				String s_jd=String.valueOf(jd);
@@ -564,6 +566,7 @@ public class PublicBikeActivity extends Activity implements View.OnClickListener
 // 以下是为获取当前位置设定的 
  
 	private void initLoacation() {
+		location = null;
 		
 		locationManager = LocationManagerProxy.getInstance(this);
 
@@ -571,7 +574,7 @@ public class PublicBikeActivity extends Activity implements View.OnClickListener
 		// updates after the first fix, so each request is one-shot.
 		locationManager.requestLocationUpdates(
 				LocationProviderProxy.AMapNetwork, 2000, 10, this);
-		// If no fix has ever been stored within 10 s, locationRunnable reports failure through
+		// If no fix has been stored within 10 s, locationRunnable reports failure through
 		// handler2.
 		handler2.postDelayed(locationRunnable, 10000);
 		WaitDialog.showDialog(this,"正在获取当前位置...");

@@ -28,6 +28,7 @@ import com.fendavik.zhoushanapp.utils.WaitDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -131,6 +132,27 @@ public class MapStationsTest {
 		activity.findViewById(R.id.bt_chaxun).performClick();
 		assertEquals("请点击地图上的图标选择终点", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog() instanceof TrafficModeDialog);
+	}
+
+	@Test
+	public void aLaterLocateWithNoFixStillFails() throws Exception {
+		for (Class<? extends Activity> screen : Arrays.asList(PublicBikeActivity.class, CarParkQueryActivity.class,
+				GasStationQueryActivity.class, PassengerCarQuerActivity.class, PassengerShipQuerActivity.class)) {
+			Activity activity = Robolectric.buildActivity(screen).setup().get();
+			MapView map = (MapView) activity.findViewById(R.id.map);
+			TestSupport.waitFor(() -> !markers(map).isEmpty());
+			activity.findViewById(R.id.bt_auto).performClick();
+			Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+			fix.setLatitude(30.02);
+			fix.setLongitude(122.1);
+			fix.setTime(System.currentTimeMillis());
+			shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+			TestSupport.waitFor(() -> "定位成功".equals(ShadowToast.getTextOfLatestToast()));
+			activity.findViewById(R.id.bt_auto).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+			assertEquals(screen.getSimpleName(), "定位失败", ShadowToast.getTextOfLatestToast());
+			assertNull(WaitDialog.dialog);
+		}
 	}
 
 	@Test
