@@ -38,6 +38,7 @@ public class CopyOfJtlkTextActivity extends Activity implements View.OnClickList
 	private TextView top_title,tv_refresh;
 	private RelativeLayout back_btn; 
 	private GroundOverlay groundoverlay;
+	private ImageDataHelper imageTask;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -129,6 +130,10 @@ public class CopyOfJtlkTextActivity extends Activity implements View.OnClickList
 	protected void onDestroy() {
 		super.onDestroy();
 		mapView.onDestroy();
+		// An image still on its way is dropped, so it is not laid on this map.
+		if (imageTask != null) {
+			imageTask.cancel(true);
+		}
 	}
 
 	@Override
@@ -167,9 +172,13 @@ public class CopyOfJtlkTextActivity extends Activity implements View.OnClickList
 		// Zoom is cut to an int (14.7 becomes 14); width and height are view pixels and are 0
 		// before the view is laid out.
 		imgUrl =Constants.SERVER + "/getStatusSslkImage.action?mapType=googleUtil&centerX="+lon+"&centerY="+lat+"&zoom="+(int)aMap.getCameraPosition().zoom+"&width="+mapView.getWidth()+"&height="+mapView.getHeight()+"&status=";
-		// Each call starts a new task; doInBackground reads the shared imgUrl when it runs, not
-		// when the task is queued.
-		new ImageDataHelper().execute();
+		// Each call starts a new task and cancels one still running, whose image would fit the
+		// old view; doInBackground reads the shared imgUrl when it runs, not when the task is
+		// queued.
+		if (imageTask != null) {
+			imageTask.cancel(true);
+		}
+		imageTask = (ImageDataHelper) new ImageDataHelper().execute();
 	}
 	
 	@Override
@@ -194,14 +203,22 @@ public class CopyOfJtlkTextActivity extends Activity implements View.OnClickList
 		}
 
 		@Override
+		protected void onCancelled() {
+			WaitDialog.hideDialog(CopyOfJtlkTextActivity.this);
+		}
+
+		@Override
 		protected void onPostExecute(Object result) {
 			// Hidden on every completion, failures included, because refresh shows the dialog
 			// before calling getImg().
 			WaitDialog.hideDialog(CopyOfJtlkTextActivity.this);
+			// Null when the download or decode failed: the image that is shown stays.
+			if (result == null) {
+				return;
+			}
 			// clear() drops the previous overlay and anything else on the map, so only one traffic
 			// image is shown.
 			aMap.clear();
-			// Null when the download or decode failed.
 			Bitmap bitmap = (Bitmap) result;
 			
 			// Bounds come from the screen corners when the task finishes: bottom-left (0, height)

@@ -40,6 +40,7 @@ public class JtlkActivity extends Activity implements View.OnClickListener,
 	private RelativeLayout back_btn;
 	private TextView top_title, tv_refresh;
 	private GroundOverlay groundoverlay;
+	private ImageDataHelper imageTask;
 	String imgUrl = "";
 
 	@Override
@@ -131,6 +132,10 @@ public class JtlkActivity extends Activity implements View.OnClickListener,
 	protected void onDestroy() {
 		super.onDestroy();
 		mapView.onDestroy();
+		// An image still on its way is dropped, so it is not laid on this map.
+		if (imageTask != null) {
+			imageTask.cancel(true);
+		}
 	}
 
 	@Override
@@ -181,7 +186,11 @@ public class JtlkActivity extends Activity implements View.OnClickListener,
 				+ (int) aMap.getCameraPosition().zoom + "&width="
 				+ mapView.getWidth() + "&height=" + mapView.getHeight()
 				+ "&status=";
-		new ImageDataHelper().execute();
+		// A newer request replaces one still running, whose image would fit the old view.
+		if (imageTask != null) {
+			imageTask.cancel(true);
+		}
+		imageTask = (ImageDataHelper) new ImageDataHelper().execute();
 	}
 
 	@Override
@@ -209,8 +218,17 @@ public class JtlkActivity extends Activity implements View.OnClickListener,
 		}
 
 		@Override
+		protected void onCancelled() {
+			WaitDialog.hideDialog(JtlkActivity.this);
+		}
+
+		@Override
 		protected void onPostExecute(Object object) {
 			WaitDialog.hideDialog(JtlkActivity.this);
+			// A failed request leaves the image that is shown.
+			if (object == null) {
+				return;
+			}
 			// Clearing first removes the previous overlay, and any other map overlays, before the
 			// new one is added.
 			aMap.clear();
