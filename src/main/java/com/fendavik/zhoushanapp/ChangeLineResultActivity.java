@@ -206,8 +206,8 @@ public class ChangeLineResultActivity extends Activity implements View.OnClickLi
 		} else {
 			marker.showInfoWindow();
 		}
-		// Returning false lets the map run its own marker click handling as well.
-		return false;
+		// Returning true keeps the map's own handling from showing the window again.
+		return true;
 	}
 
 	

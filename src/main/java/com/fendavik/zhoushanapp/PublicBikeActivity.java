@@ -257,7 +257,7 @@ public class PublicBikeActivity extends Activity implements View.OnClickListener
 					addMarkersToMap();// 往地图上添加标点
 					Toast.makeText(PublicBikeActivity.this, "查询成功", Toast.LENGTH_SHORT).show();
 				} catch (JSONException e) {
-					e.printStackTrace();
+					Toast.makeText(PublicBikeActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
 				} catch (NetworkException e) {
 					Toast.makeText(PublicBikeActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
@@ -965,7 +965,7 @@ public class PublicBikeActivity extends Activity implements View.OnClickListener
 				String str=new String(responseBody);
 				try {
 					// The map is cleared before parsing. If parsing throws JSONException, the map
-					// stays empty and only a stack trace is printed.
+					// stays empty and its message is shown.
 					clearData();
 					
 					bikeList=parserJsonData(str);
@@ -975,7 +975,7 @@ public class PublicBikeActivity extends Activity implements View.OnClickListener
 					addMarkersToMap();// 往地图上添加标点
 					Toast.makeText(PublicBikeActivity.this, "查询成功", 500).show();
 				} catch (JSONException e) {
-					e.printStackTrace();
+					Toast.makeText(PublicBikeActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
 				} catch (NetworkException e) {
 					Toast.makeText(PublicBikeActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
