@@ -181,8 +181,8 @@ public class ForbidLimitActivity extends FragmentActivity implements View.OnClic
 	 * @return
 	 */
 	private boolean checkIsNeedTitle(String title){
-		// True only when the title matches none of NO_NEED_TITLE. For example, "速度限制" gives false
-		// and "" gives true.
+		// True only when the title is not empty and matches none of NO_NEED_TITLE. For example,
+		// "速度限制" and "" give false: a page with no title would have no tab.
 		boolean isNeed = false;
 		for (int i = 0; i < NO_NEED_TITLE.length; i++) {
 			if (title.equals(NO_NEED_TITLE[i])) { //属于没有加载的显示标题
@@ -192,7 +192,7 @@ public class ForbidLimitActivity extends FragmentActivity implements View.OnClic
 				isNeed = true;
 			}
 		}
-		return isNeed;
+		return isNeed && !title.equals("");
 	}
 	
 	

@@ -47,7 +47,7 @@ public class TrafficInfoTest {
 	@Test
 	public void noticesPageRefreshAndDetail() throws Exception {
 		TrafficInfoActivity activity = Robolectric.buildActivity(TrafficInfoActivity.class).setup().get();
-		// of the five categories only the notices are kept
+		// of the categories only the notices are kept
 		ListView list = page(activity, 1, 0, 20);
 		assertEquals("交通管限公告", title(activity));
 		assertEquals("人民北路道路改造施工交通管制", TestSupport.texts(list.getAdapter().getView(0, null, list)).get(0));
