@@ -97,17 +97,17 @@ public class LineSearchActivity extends Activity implements
 			// are dropped.
 			if (lineResult != null && lineResult.getQuery() != null
 					&& lineResult.getQuery().equals(busLineQuery)) {
-				// A matching result with no lines changes nothing and leaves the previous list on
-				// screen.
+				// A matching result with no lines empties the list and says so.
 				if (lineResult.getPageCount() > 0 && lineResult.getBusLines()!= null&&lineResult.getBusLines().size()>0) {
 					lineItems = lineResult.getBusLines();
 					// The adapter is attached only after lineItems is set, because getCount reads
 					// its size.
 					lineList.setAdapter(lineAdapter);
 					lineAdapter.notifyDataSetChanged();
+				} else {
+					lineList.setAdapter(null);
+					Toast.makeText(LineSearchActivity.this, "没有查询到线路", Toast.LENGTH_SHORT).show();
 				}
-			} else {
-				Toast.makeText(LineSearchActivity.this, "没有查询到线路", Toast.LENGTH_SHORT).show();
 			}
 		} else if (rCode == 27) {
 			Toast.makeText(LineSearchActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
@@ -127,7 +127,9 @@ public class LineSearchActivity extends Activity implements
 			if (key != null && !"".equals(key.trim())) {
 				searchLine(key);
 			} else {
-				// Removing the adapter empties the list, but lineItems keeps the last results.
+				// Removing the adapter empties the list, but lineItems keeps the last results. A
+				// reply still on its way no longer matches and is dropped.
+				busLineQuery = null;
 				lineList.setAdapter(null);
 			}
 		}

@@ -71,8 +71,7 @@ public class StationSearchActivity extends Activity implements AdapterView.OnIte
 		busStationQuery = new BusStationQuery(keyword, "舟山");
 		busStationQuery.setPageSize(100);
 		busStationQuery.setPageNumber(currentpage);
-		// Each keystroke creates a new search. Every callback replaces the list, so whichever
-		// result arrives last is shown.
+		// Each keystroke creates a new search. Only the reply to the latest one is shown.
 		busStationSearch = new BusStationSearch(this, busStationQuery);
 		busStationSearch.setOnBusStationSearchListener(this);
 		busStationSearch.searchBusStationAsyn();
@@ -80,6 +79,10 @@ public class StationSearchActivity extends Activity implements AdapterView.OnIte
 
 	@Override
 	public void onBusStationSearched(BusStationResult result, int rCode) {
+		// A reply to an earlier key, or to a field since cleared, is dropped.
+		if (result != null && !result.getQuery().equals(busStationQuery)) {
+			return;
+		}
 		// 0 means success. 27 and 32 get their own messages, and every other code is treated as no
 		// result.
 		if(rCode == 0) {
@@ -164,6 +167,7 @@ public class StationSearchActivity extends Activity implements AdapterView.OnIte
 				searchLine(key);
 			} else {
 				// Detaching the adapter empties the list, but listItems is kept.
+				busStationQuery = null;
 				stationList.setAdapter(null);
 			}
 		}

@@ -3,6 +3,7 @@ package com.fendavik.zhoushanapp;
 import static com.fendavik.zhoushanapp.ChangeLineTest.click;
 import static com.fendavik.zhoushanapp.ChangeLineTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -115,6 +116,37 @@ public class BusSearchTest {
 		StationSearchActivity search = Robolectric.buildActivity(StationSearchActivity.class).setup().get();
 		click(type(search.getWindow().getDecorView(), R.id.editStation, R.id.stationList, "东港"), 0);
 		assertEquals("3", text(next(search, StationDetailActivity.class), R.id.stationNum));
+	}
+
+	@Test
+	public void searchesShowOnlyTheReplyToTheTextInTheField() throws Exception {
+		lineSearchKeepsToTheLatestText(tab(2));
+		lineSearchKeepsToTheLatestText(tab(4));
+		lineSearchKeepsToTheLatestText(Robolectric.buildActivity(LineSearchActivity.class).setup().get().getWindow().getDecorView());
+		stationSearchKeepsToTheLatestText(tab(3));
+		stationSearchKeepsToTheLatestText(Robolectric.buildActivity(StationSearchActivity.class).setup().get().getWindow().getDecorView());
+	}
+
+	private static void lineSearchKeepsToTheLatestText(View screen) throws Exception {
+		ShadowToast.reset();
+		EditText field = (EditText) screen.findViewById(R.id.editLine);
+		// typed fast: the reply to "1" comes after "1路" was asked for, and is dropped
+		field.setText("1");
+		ListView list = type(screen, R.id.editLine, R.id.lineList, "1路");
+		assertNull(ShadowToast.getTextOfLatestToast());
+		// nothing matches: told so, and the earlier rows go
+		field.setText("99路");
+		TestSupport.waitFor(() -> "没有查询到线路".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, rows(list).size());
+	}
+
+	private static void stationSearchKeepsToTheLatestText(View screen) {
+		EditText field = (EditText) screen.findViewById(R.id.editStation);
+		// cleared before the reply came: the list stays empty
+		field.setText("东");
+		field.setText("");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, rows((ListView) screen.findViewById(R.id.stationList)).size());
 	}
 
 	@Test

@@ -77,7 +77,9 @@ public class BusTimeTableFragment extends Fragment implements AdapterView.OnItem
 	        	// 这里进行搜索
 			    searchLine(key);
 			} else {
-				// Only detaches the adapter; lineItems keeps the previous results.
+				// Only detaches the adapter; lineItems keeps the previous results. A reply still on
+				// its way no longer matches and is dropped.
+				busLineQuery = null;
 				lineList.setAdapter(null);
 			}
 		}
@@ -95,11 +97,10 @@ public class BusTimeTableFragment extends Fragment implements AdapterView.OnItem
 		// reported as no line found.
 		if (rcode == 0) {
 			// busLineQuery is replaced on every search, so a reply to an older query fails equals
-			// and only shows the "no line found" toast.
+			// and is dropped.
 			if (busLineResult != null && busLineResult.getQuery() != null
 					&& busLineResult.getQuery().equals(busLineQuery)) {
-				// A matching reply with no lines changes nothing: the old list stays and no toast
-				// is shown.
+				// A matching reply with no lines empties the list and says so.
 				if (busLineResult.getPageCount() > 0
 						&& busLineResult.getBusLines() != null
 						&& busLineResult.getBusLines().size() > 0) {
@@ -108,10 +109,11 @@ public class BusTimeTableFragment extends Fragment implements AdapterView.OnItem
 					lineItems = busLineResult.getBusLines();
 			        lineList.setAdapter(lineAdapter);
 					lineAdapter.notifyDataSetChanged();
+				} else {
+					lineList.setAdapter(null);
+					Toast.makeText(getActivity(), "没有查询到线路",
+							Toast.LENGTH_SHORT).show();
 				}
-			} else {
-				Toast.makeText(getActivity(), "没有查询到线路",
-						Toast.LENGTH_SHORT).show();
 			}
 		}else if (rcode == 27) {
 			Toast.makeText(getActivity(), "网络异常",

@@ -136,8 +136,8 @@ public class LineSearchFragment extends Fragment implements AdapterView.OnItemCl
             if (busLineResult != null
                     && busLineResult.getQuery() != null
                     && busLineResult.getQuery().equals(busLineQuery)) {
-                // A current but empty result leaves the previous list on screen and shows no
-                // toast.
+                // A current but empty result empties the list and says so; a reply to an older
+                // query is dropped.
                 if (busLineResult.getPageCount() > 0
                         && busLineResult.getBusLines() != null
                         && busLineResult.getBusLines().size() > 0) {
@@ -145,9 +145,10 @@ public class LineSearchFragment extends Fragment implements AdapterView.OnItemCl
                     // Re-attached each time because clearing the text detaches the adapter.
                     lineList.setAdapter(lineAdapter);
                     lineAdapter.notifyDataSetChanged();
+                } else {
+                    lineList.setAdapter(null);
+                    Toast.makeText(getActivity(), "\u6ca1\u6709\u67e5\u8be2\u5230\u7ebf\u8def", Toast.LENGTH_SHORT).show();
                 }
-            } else {
-                Toast.makeText(getActivity(), "\u6ca1\u6709\u67e5\u8be2\u5230\u7ebf\u8def", Toast.LENGTH_SHORT).show();
             }
         } else if (result == 27) {
             Toast.makeText(getActivity(), "\u7f51\u7edc\u5f02\u5e38", Toast.LENGTH_SHORT)
@@ -196,7 +197,9 @@ public class LineSearchFragment extends Fragment implements AdapterView.OnItemCl
             // list instead of searching.
             String newString = editLine.getText().toString().trim();
             if (newString == null || "".equals(newString.trim())) {
-                // Only detaches the adapter; lineItems keeps the last result.
+                // Only detaches the adapter; lineItems keeps the last result. A reply still on its
+                // way no longer matches and is dropped.
+                busLineQuery = null;
                 lineList.setAdapter(null);
             }else {
                 searchLine(newString);

@@ -133,8 +133,11 @@ public class StationSearchFragment extends Fragment implements AdapterView.OnIte
 
     @Override
     public void onBusStationSearched(BusStationResult busStationResult, int result) {
-        // Any successful non-empty response replaces the list. It is not compared with the current
-        // busStationQuery.
+        // Only a reply to the current busStationQuery replaces the list; one to an earlier key,
+        // or to a field since cleared, is dropped.
+        if (busStationResult != null && !busStationResult.getQuery().equals(busStationQuery)) {
+            return;
+        }
         if (result == 0) {
             if (busStationResult != null
                     && busStationResult.getPageCount() > 0
@@ -203,6 +206,7 @@ public class StationSearchFragment extends Fragment implements AdapterView.OnIte
             // Whitespace-only input trims to empty and detaches the adapter instead of searching.
             String newString = editStation.getText().toString().trim();
             if (newString == null || "".equals(newString.trim())) {
+                busStationQuery = null;
                 stationList.setAdapter(null);
             }else {
                 searchLine(newString);

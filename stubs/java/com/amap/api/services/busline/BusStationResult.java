@@ -4,12 +4,18 @@ package com.amap.api.services.busline;
 import java.util.List;
 
 public class BusStationResult {
+	private final BusStationQuery query;
 	private final int pageCount;
 	private final List<BusStationItem> busStations;
 
-	BusStationResult(int pageCount, List<BusStationItem> busStations) {
+	BusStationResult(BusStationQuery query, int pageCount, List<BusStationItem> busStations) {
+		this.query = query;
 		this.pageCount = pageCount;
 		this.busStations = busStations;
+	}
+
+	public BusStationQuery getQuery() {
+		return query;
 	}
 
 	public int getPageCount() {

@@ -44,7 +44,7 @@ public class BusStationSearch {
 					}
 				}
 				if (listener != null) {
-					listener.onBusStationSearched(new BusStationResult(ZhoushanData.pageCount(found.size(), query.pageSize),
+					listener.onBusStationSearched(new BusStationResult(query, ZhoushanData.pageCount(found.size(), query.pageSize),
 							ZhoushanData.page(found, query.pageSize, query.pageNumber)), 0);
 				}
 			}
