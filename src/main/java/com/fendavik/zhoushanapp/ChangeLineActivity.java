@@ -92,6 +92,10 @@ public class ChangeLineActivity extends Activity implements
 
 	@Override
 	public void onBusStationSearched(BusStationResult result, int rCode) {
+		// A reply to an earlier key is dropped.
+		if (result != null && !result.getQuery().equals(busStationQuery)) {
+			return;
+		}
 		// Codes 27 and 32 are shown as network and key errors; any other nonzero code is shown as
 		// "no station found".
 		if (rCode == 0) {
@@ -192,11 +196,13 @@ public class ChangeLineActivity extends Activity implements
 		// Each row's root must be a LinearLayout holding the stationName view.
 		TextView text = (TextView) ((LinearLayout) view)
 				.findViewById(R.id.stationName);
+		// The picked name counts as searched, so the text watcher that setText fires starts no
+		// new search for it.
+		lastSearchStr = text.getText().toString().trim();
 
 		switch (parent.getId()) {
 		case R.id.startList:
-			// setText fires the text watcher, which may start a search for the chosen name; the
-			// list is cleared after this.
+			// The list is cleared after this.
 			edStart.setText(text.getText().toString().trim());
 			edStart.setSelection(edStart.getText().length());
 			// The position must still match listItems, so the shown rows and the list must not

@@ -173,6 +173,8 @@ public class ZjdhActivity extends Activity implements AdapterView.OnItemClickLis
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         LinearLayout ll = (LinearLayout) view;
         TextView tv = (TextView) ll.findViewById(R.id.stationName);
+        // The picked name counts as searched, so setting it starts no new search.
+        lastSearchStr = tv.getText().toString().trim();
         switch (parent.getId()) {
             case R.id.startList:
                 startStation.setText(tv.getText().toString().trim());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -76,6 +77,12 @@ public class ChangeLineTest {
 		edit(R.id.edEnd).requestFocus();
 		edit(R.id.edEnd).setText("沈家");
 		TestSupport.waitFor(() -> rows(list(R.id.endList)).contains("沈家门"));
+		// typed stations are not nearby stops: scrolling to their end pages nothing in
+		List<String> typed = rows(list(R.id.endList));
+		fragment.onScroll(list(R.id.endList), 0, typed.size(), typed.size());
+		fragment.onScrollStateChanged(list(R.id.endList), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(typed, rows(list(R.id.endList)));
 		click(list(R.id.endList), 0);
 		assertEquals("城北", edit(R.id.edStart).getText().toString());
 		assertEquals("沈家门", edit(R.id.edEnd).getText().toString());

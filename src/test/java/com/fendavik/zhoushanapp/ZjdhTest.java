@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -86,6 +87,9 @@ public class ZjdhTest {
 		int row = rows.indexOf(wanted);
 		list.performItemClick(list.getChildAt(row), row, row);
 		assertEquals(wanted, field.getText().toString());
+		// the picked name starts no new search: the suggestions stay closed
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(list.getAdapter());
 		return rows.toString();
 	}
 }

@@ -171,6 +171,10 @@ public class ChangeLineFragment extends Fragment implements AdapterView.OnItemCl
 	@Override
 	public void onBusStationSearched(BusStationResult busStationResult,
 			int rcode) {
+		// A reply to an earlier key is dropped.
+		if (busStationResult != null && !busStationResult.getQuery().equals(busStationQuery)) {
+			return;
+		}
 		if (rcode == 0) {
 			if (busStationResult != null
 					&& busStationResult.getPageCount() > 0
@@ -212,6 +216,8 @@ public class ChangeLineFragment extends Fragment implements AdapterView.OnItemCl
 		// The row root is the inflated LinearLayout. The name is trimmed to drop the two leading
 		// spaces the adapters add.
 		TextView textView = (TextView)((LinearLayout) view).findViewById(R.id.stationName);
+		// The picked name counts as searched, so setting it starts no new search.
+		lastSearchStr = textView.getText().toString().trim();
 		switch (parent.getId()) {
 		case R.id.startList:
 			if(parent.getTag().toString().equals("BusStationSearch")){
@@ -406,10 +412,10 @@ public class ChangeLineFragment extends Fragment implements AdapterView.OnItemCl
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// Loads the next page only when scrolling stops with the last row visible, e.g. first 3 +
-		// visible 12 = total 15. The scroll fields are shared by both lists.
+		// Loads the next page only when scrolling stops with the last row of nearby stops visible,
+		// e.g. first 3 + visible 12 = total 15. The scroll fields are shared by both lists.
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && haveMoreData
-				&& (firstItem + visibleItem == totalItem)) {
+				&& (firstItem + visibleItem == totalItem) && "BusNearbyStationSearch".equals(view.getTag())) {
 			currentPage++;
 
 			if (showTipsWhat == 1) {
