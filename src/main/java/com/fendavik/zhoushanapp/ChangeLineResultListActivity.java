@@ -215,11 +215,12 @@ public class ChangeLineResultListActivity extends Activity implements View.OnCli
 					if(bpList.get(position).getSteps().get(i).getBusLine()!=null){
 						hccs++;
 						// Same separator rule as the detail screen: "号" for names containing
-						// "快速公交", "路" otherwise. The text before the first separator is kept.
+						// "快速公交", "路" otherwise. The text before the first separator is kept, and
+						// the first ride takes no arrow even after a walk.
 						if(bpList.get(position).getSteps().get(i).getBusLine().toString().contains("快速公交")){
 							String str[] = bpList.get(position).getSteps().get(i).getBusLine().toString().split("号");
 							if(str!=null&&str.length>0){
-								if(i==0){
+								if(hccs==1){
 									linestr = str[0] + "号";
 								}else{
 									linestr = linestr + " → " + str[0] + "号";
@@ -228,7 +229,7 @@ public class ChangeLineResultListActivity extends Activity implements View.OnCli
 						}else{
 							String str[] = bpList.get(position).getSteps().get(i).getBusLine().toString().split("路");
 							if(str!=null&&str.length>0){
-								if(i==0){
+								if(hccs==1){
 									linestr = str[0] + "路";
 								}else{
 									linestr = linestr + " → " + str[0] + "路";
