@@ -108,6 +108,10 @@ public class NetCallsTest {
 		assertEquals("b", params.get(1).getName());
 		assertEquals("%D6%DB", params.get(1).getValue());
 		assertEquals("a=1&b=%D6%DB", PPHttpUtil.getQueryString(params));
+		// an empty value is kept, empty
+		params = PPHttpUtil.getQueryParameters("a=&b=2");
+		assertEquals("", params.get(0).getValue());
+		assertEquals("2", params.get(1).getValue());
 		assertTrue(PPHttpUtil.getQueryParameters("").isEmpty());
 		assertNull(PPHttpUtil.getQueryString(null));
 		assertEquals("舟山 a+", PPHttpUtil.formParamDecode("%E8%88%9F%E5%B1%B1%20a+"));

@@ -8,8 +8,8 @@ public class PPHttpUtil {
 
     /**
      * Strips one leading '?'. Null or empty input gives an empty list, and segments without '='
-     * are skipped. "a=b=c" keeps only "b". "a=" has no second part after split, so paramPair[1]
-     * throws. Values are not decoded.
+     * are skipped. "a=b=c" keeps only "b", and "a=" gives an empty value. Values are not
+     * decoded.
      */
     public static List<PPHttpParameter> getQueryParameters(String queryString) {
         List<PPHttpParameter> paramList = new ArrayList<PPHttpParameter>();
@@ -25,7 +25,7 @@ public class PPHttpUtil {
                 continue;
             }
             if (s.indexOf("=") > -1) {
-                String []paramPair = s.split("=");
+                String []paramPair = s.split("=", -1);
                 
                 paramList.add(new PPHttpParameter(paramPair[0], paramPair[1]));
             }
