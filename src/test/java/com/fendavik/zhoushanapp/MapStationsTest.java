@@ -118,13 +118,7 @@ public class MapStationsTest {
 		assertNull(WaitDialog.dialog);
 
 		// a fix sets the start
-		activity.findViewById(R.id.bt_auto).performClick();
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(30.02);
-		fix.setLongitude(122.1);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		TestSupport.waitFor(() -> "定位成功".equals(ShadowToast.getTextOfLatestToast()));
+		locate(activity);
 		assertEquals("点击选择为起点", infoWindow(map));
 		assertEquals(122.1, position(markers(map).get(8)).longitude, 1e-9);
 
@@ -141,13 +135,7 @@ public class MapStationsTest {
 			Activity activity = Robolectric.buildActivity(screen).setup().get();
 			MapView map = (MapView) activity.findViewById(R.id.map);
 			TestSupport.waitFor(() -> !markers(map).isEmpty());
-			activity.findViewById(R.id.bt_auto).performClick();
-			Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-			fix.setLatitude(30.02);
-			fix.setLongitude(122.1);
-			fix.setTime(System.currentTimeMillis());
-			shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-			TestSupport.waitFor(() -> "定位成功".equals(ShadowToast.getTextOfLatestToast()));
+			locate(activity);
 			activity.findViewById(R.id.bt_auto).performClick();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 			assertEquals(screen.getSimpleName(), "定位失败", ShadowToast.getTextOfLatestToast());
@@ -199,6 +187,17 @@ public class MapStationsTest {
 		assertEquals("[鸭蛋山客运码头\n点击设为终点, 三江客运码头\n点击设为终点, 半升洞客运码头\n点击设为终点, 定海西码头\n点击设为终点]",
 				infoTexts(ships, R.drawable.tb_cy));
 		assertEquals(R.drawable.tb_cy, endMovedBack(ships));
+	}
+
+	/** Presses 自动定位起点 and sends a fix at 30.02, 122.1: 定位成功. */
+	private static void locate(Activity activity) throws Exception {
+		activity.findViewById(R.id.bt_auto).performClick();
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(30.02);
+		fix.setLongitude(122.1);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		TestSupport.waitFor(() -> "定位成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Makes the first station the end, then the second: the icon the first one gets back. */
