@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.trafficserver.TrafficServer;
 
-/** Job 7: advice with a contact sent from AdviseActivity. */
+/** Advice with a contact sent from AdviseActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AdviseTest {
 	private AdviseActivity activity;

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14 to 17: the real-time, line, station and timetable tabs of BusActivity and their screens. */
+/** The real-time, line, station and timetable tabs of BusActivity and their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class BusSearchTest {
 	private BusActivity bus;

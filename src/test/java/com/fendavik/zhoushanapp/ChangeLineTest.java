@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: the transfer tab, the plan list and a plan on the map. */
+/** The transfer tab, the plan list and a plan on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeLineTest {
 	private BusActivity bus;

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 20: the help topics, each opening its own page. */
+/** The help topics, each opening its own page. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
 

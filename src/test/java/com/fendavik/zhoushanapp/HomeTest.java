@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 0: the home list names the screens; a tap opens the screen. */
+/** The home list names the screens; a tap opens the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

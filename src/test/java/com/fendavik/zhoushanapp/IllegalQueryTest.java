@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 19: violation query tabs and the vehicle query's result tabs. */
+/** Violation query tabs and the vehicle query's result tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class IllegalQueryTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9-12: stations on the map, a start and a station as end, the route in the chosen mode. */
+/** Stations on the map, a start and a station as end, the route in the chosen mode. */
 @RunWith(RobolectricTestRunner.class)
 public class MapStationsTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.trafficserver.TrafficServer;
 
-/** Job 21: the server client calls, the loader tasks and PPHttpUtil's query helpers. */
+/** The server client calls, the loader tasks and PPHttpUtil's query helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class NetCallsTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the phone list, paged by scrolling to the bottom; refresh; a tap dials. */
+/** The phone list, paged by scrolling to the bottom; refresh; a tap dials. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneNumTest {
 

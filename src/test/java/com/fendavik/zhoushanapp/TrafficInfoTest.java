@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 and 5: the notices and the restrictions, one paged list per kept category; the detail. */
+/** The notices and the restrictions, one paged list per kept category; the detail. */
 @RunWith(RobolectricTestRunner.class)
 public class TrafficInfoTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: the server's traffic image over the visible map area, on load, after a camera move, on refresh. */
+/** The server's traffic image over the visible map area, on load, after a camera move, on refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class TrafficMapTest {
 

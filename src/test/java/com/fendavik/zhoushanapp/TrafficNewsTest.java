@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 and 3: the traffic news (type 5) and the text reports with time (type 6); refresh. */
+/** The traffic news (type 5) and the text reports with time (type 6); refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class TrafficNewsTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.trafficserver.TrafficServer;
 
-/** Job 8: traffic report with choices, phone and a location fix. */
+/** Traffic report with choices, phone and a location fix. */
 @RunWith(RobolectricTestRunner.class)
 public class TrafficReportTest {
 	private TrafficReportActivity activity;

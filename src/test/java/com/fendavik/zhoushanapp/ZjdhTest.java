@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 18: places searched as typed for start and end, the checks, the driving route on the map. */
+/** Places searched as typed for start and end, the checks, the driving route on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class ZjdhTest {
 	private Activity activity;

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 22: the local store data.db3 behind ZhoushanAPP.getBusDal(). */
+/** The local store data.db3 behind ZhoushanAPP.getBusDal(). */
 @RunWith(RobolectricTestRunner.class)
 public class BusDalTest {
 	private BusDal dal;
