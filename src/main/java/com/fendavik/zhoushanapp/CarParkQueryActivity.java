@@ -336,7 +336,7 @@ public class CarParkQueryActivity extends Activity implements View.OnClickListen
 			// at most one position.
 			locationManager.removeUpdates(CarParkQueryActivity.this);
 			WaitDialog.hideDialog(CarParkQueryActivity.this);
-			Toast.makeText(CarParkQueryActivity.this, "定位成功", 0).show();
+			Toast.makeText(CarParkQueryActivity.this, "定位成功", Toast.LENGTH_SHORT).show();
 			if (startMk != null) {
 				startMk.remove();
 				startMk = null;
@@ -426,7 +426,7 @@ public class CarParkQueryActivity extends Activity implements View.OnClickListen
 				endMK = aMap.addMarker(new MarkerOptions().anchor(0.5f, 1f)
 						.icon(BitmapDescriptorFactory.fromResource(R.drawable.tb_zd))
 						.position(new LatLng(wddest, jddest)).title("终点"));
-				Toast.makeText(CarParkQueryActivity.this, "请点击查询路径按钮", 0).show();
+				Toast.makeText(CarParkQueryActivity.this, "请点击查询路径按钮", Toast.LENGTH_SHORT).show();
 			}else{
 				marker.hideInfoWindow();
 			}
@@ -466,7 +466,7 @@ public class CarParkQueryActivity extends Activity implements View.OnClickListen
 							getJdAndWdFromList(routeList);
 							drawLine(jdsrc, wdsrc, jddest, wddest);
 						} catch (JSONException e) {
-							Toast.makeText(CarParkQueryActivity.this, e.getMessage(), 0)
+							Toast.makeText(CarParkQueryActivity.this, e.getMessage(), Toast.LENGTH_SHORT)
 									.show();
 						} catch (NetworkException e) {
 							e.printStackTrace();
@@ -698,7 +698,7 @@ public class CarParkQueryActivity extends Activity implements View.OnClickListen
 			if (jdsrc == 0) {
 				initLoacation();
 			} else if (jddest == 0) {
-				Toast.makeText(CarParkQueryActivity.this, "请点击地图上的图标选择终点", 0)
+				Toast.makeText(CarParkQueryActivity.this, "请点击地图上的图标选择终点", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				tmd = new TrafficModeDialog(CarParkQueryActivity.this,
@@ -734,7 +734,7 @@ public class CarParkQueryActivity extends Activity implements View.OnClickListen
 	}
 	
 	private void startImagePoint() {
-		Toast.makeText(CarParkQueryActivity.this, "请在地图上选择起点", 0).show();
+		Toast.makeText(CarParkQueryActivity.this, "请在地图上选择起点", Toast.LENGTH_SHORT).show();
 		isClickStart = true;
 	}
 	

@@ -195,7 +195,7 @@ public class PassengerCarQuerActivity extends Activity implements View.OnClickLi
 					
 					addMarkersToMap();
 					
-					Toast.makeText(PassengerCarQuerActivity.this, "查询成功", 0).show();
+					Toast.makeText(PassengerCarQuerActivity.this, "查询成功", Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 						Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
 					}
@@ -413,7 +413,7 @@ public class PassengerCarQuerActivity extends Activity implements View.OnClickLi
 					position(new LatLng(wddest, jddest)).
 					title("终点"));
 			 
-			 Toast.makeText(this, "请点击查询路径按钮", 0).show();
+			 Toast.makeText(this, "请点击查询路径按钮", Toast.LENGTH_SHORT).show();
 			}else{
 			marker.hideInfoWindow();};
 			
@@ -653,7 +653,7 @@ public class PassengerCarQuerActivity extends Activity implements View.OnClickLi
 				   initLoacation();
 				   break;
 			   }else if(jddest==0){
-				   Toast.makeText(this, "请点击地图上的图标选择终点", 0).show();
+				   Toast.makeText(this, "请点击地图上的图标选择终点", Toast.LENGTH_SHORT).show();
 				   break;
 			   }
 			   // Preselects the mode used last.
@@ -690,7 +690,7 @@ public class PassengerCarQuerActivity extends Activity implements View.OnClickLi
 	
 		
 	private void startImagePoint(){
-		Toast.makeText(this, "请在地图上选择起点", 0).show();
+		Toast.makeText(this, "请在地图上选择起点", Toast.LENGTH_SHORT).show();
 		isClickStart = true;
 	}
 	
@@ -945,7 +945,7 @@ public class PassengerCarQuerActivity extends Activity implements View.OnClickLi
 					
 					addMarkersToMap();
 					
-					Toast.makeText(PassengerCarQuerActivity.this, "查询成功", 0).show();
+					Toast.makeText(PassengerCarQuerActivity.this, "查询成功", Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 						Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
 					}

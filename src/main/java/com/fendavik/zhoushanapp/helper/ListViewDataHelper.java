@@ -114,7 +114,7 @@ public class ListViewDataHelper {
 						listViewHelper.initPhoneList(phoneList);
 
 					}else{
-						Toast.makeText(context, "没有数据了-_-", 0).show();
+						Toast.makeText(context, "没有数据了-_-", Toast.LENGTH_SHORT).show();
 					}
 				}else if(theListType == 1){
 					if(json.getString("selectPage").equals(String.valueOf(pageNum))){
@@ -139,7 +139,7 @@ public class ListViewDataHelper {
 						listViewHelper.initTrafficInfo(trafficInfoList);
 
 					}else{
-						Toast.makeText(context, "没有数据了-_-", 0).show();
+						Toast.makeText(context, "没有数据了-_-", Toast.LENGTH_SHORT).show();
 					}
 
 				}else if(theListType == 5){
@@ -161,7 +161,7 @@ public class ListViewDataHelper {
 						listViewHelper.initJtlkMagList(phoneList);
 
 					}else{
-						Toast.makeText(context, "没有数据了-_-", 0).show();
+						Toast.makeText(context, "没有数据了-_-", Toast.LENGTH_SHORT).show();
 					}
 				}else if(theListType == 6){
 					if("1".equals(String.valueOf(pageNum ))){
@@ -183,7 +183,7 @@ public class ListViewDataHelper {
 						listViewHelper.initJtlkMagList(phoneList);
 
 					}else{
-						Toast.makeText(context, "没有数据了-_-", 0).show();
+						Toast.makeText(context, "没有数据了-_-", Toast.LENGTH_SHORT).show();
 					}
 				}
 
