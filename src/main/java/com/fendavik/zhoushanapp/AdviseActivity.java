@@ -55,13 +55,13 @@ public class AdviseActivity extends Activity {
 			// request starts.
 			boolean isNetWorkAvalible=Constants.isConnect(AdviseActivity.this);
 			if(isNetWorkAvalible){
-				testRequest(yj,lxfs);
+				sendAdvice(yj,lxfs);
 			}else{
 				Toast.makeText(AdviseActivity.this, "网络连接异常，请检查网络是否打开！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
-	private void testRequest(String yj,String lxfs) {
+	private void sendAdvice(String yj,String lxfs) {
 		// The dialog stays up until the load callback hides it after parsing.
 		WaitDialog.showDialog(AdviseActivity.this, "玩命加载中...");
 		asyncListData=new AsyncListData(this, new AsyncListData.OnLoadCompleteListener() {
@@ -78,16 +78,16 @@ public class AdviseActivity extends Activity {
 				WaitDialog.hideDialog(AdviseActivity.this);
 			}
 		});
-		asyncListData.getData(3, yj, lxfs);
+		asyncListData.getData(AsyncListData.ADVISE, yj, lxfs);
 	}
-	private void parserJsonData(String picBackStr) throws JSONException,NetworkException {
-		System.out.println("-----------------------"+picBackStr);
+	private void parserJsonData(String jsonString) throws JSONException,NetworkException {
+		System.out.println("-----------------------"+jsonString);
 		// A null or empty reply becomes a JSONException, so it takes the same toast-and-hide path
 		// as malformed JSON.
-		if(picBackStr==null||picBackStr.equals("")){
+		if(jsonString==null||jsonString.equals("")){
 			throw new JSONException("返回数据异常");
 		}else{
-			JSONObject object=new JSONObject(picBackStr);
+			JSONObject object=new JSONObject(jsonString);
 			// Success only when "result" reads exactly "true"; a missing key throws JSONException
 			// instead.
 			if(object.getString("result").equals("true")){

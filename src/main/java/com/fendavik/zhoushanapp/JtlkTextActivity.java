@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fendavik.zhoushanapp.helper.ListViewDataHelper;
+import com.fendavik.zhoushanapp.task.AsyncListData;
 
 /**
  * List screen whose rows ListViewDataHelper loads into newsList.
@@ -29,7 +30,7 @@ public class JtlkTextActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void getData() {
-		listViewDataHelper = new ListViewDataHelper(this, newsList, 5);
+		listViewDataHelper = new ListViewDataHelper(this, newsList, AsyncListData.TRAFFIC_MESSAGE);
 		listViewDataHelper.getData();
 	}
 
@@ -54,7 +55,7 @@ public class JtlkTextActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.refresh:
 			// Refresh builds a new helper with the same arguments rather than reusing the old one.
-			listViewDataHelper = new ListViewDataHelper(this, newsList, 5);
+			listViewDataHelper = new ListViewDataHelper(this, newsList, AsyncListData.TRAFFIC_MESSAGE);
 			listViewDataHelper.getData();
 			break;
 		default:

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fendavik.zhoushanapp.helper.ListViewDataHelper;
+import com.fendavik.zhoushanapp.task.AsyncListData;
 
 /**
  * Shows the phone number list and reloads it from the refresh button in the title bar.
@@ -32,7 +33,7 @@ public class PhoneNumActivity extends Activity {
 		phoneList = (ListView)findViewById(R.id.phoneList);
 		// The helper fills phoneList, so it must be created after setContentView has inflated the
 		// list.
-		listViewDataHelper = new ListViewDataHelper(this, phoneList, 2);
+		listViewDataHelper = new ListViewDataHelper(this, phoneList, AsyncListData.PHONE_NUM);
 		listViewDataHelper.getData();
 		
 		initListener();

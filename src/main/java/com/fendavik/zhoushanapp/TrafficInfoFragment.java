@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.fendavik.zhoushanapp.helper.ListViewDataHelper;
+import com.fendavik.zhoushanapp.task.AsyncListData;
 
 /**
  * 交通通告的一页：按类别(DM)分页显示列表，滑到底部加载下一页
@@ -22,7 +23,7 @@ public class TrafficInfoFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_traffic_info_page, container, false);
 		newsList = (ListView) view.findViewById(R.id.newsList);
-		listViewDataHelper = new ListViewDataHelper(getActivity(), newsList, 1);
+		listViewDataHelper = new ListViewDataHelper(getActivity(), newsList, AsyncListData.TRAFFIC_INFO);
 		listViewDataHelper.setType(type);
 		listViewDataHelper.getData();
 		return view;

@@ -198,7 +198,7 @@ public class TrafficReportActivity extends Activity implements
 						WaitDialog.hideDialog(TrafficReportActivity.this);
 					}
 				});
-		asyncListData.getData(4, yd, lk, xq, sjh, jd, wd);
+		asyncListData.getData(AsyncListData.TRAFFIC_REPORT, yd, lk, xq, sjh, jd, wd);
 	}
 
 	private void parserJsonData(String picBackStr) throws JSONException,

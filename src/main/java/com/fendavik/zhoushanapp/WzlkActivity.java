@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fendavik.zhoushanapp.helper.ListViewDataHelper;
+import com.fendavik.zhoushanapp.task.AsyncListData;
 
 /**
  * Text traffic screen: a list filled through ListViewDataHelper, with a refresh button in the
@@ -33,7 +34,7 @@ public class WzlkActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void getData() {
-		listViewDataHelper = new ListViewDataHelper(this, newsList, 6);
+		listViewDataHelper = new ListViewDataHelper(this, newsList, AsyncListData.WZLK_MESSAGE);
 		listViewDataHelper.getData();
 	}
 
@@ -62,7 +63,7 @@ public class WzlkActivity extends Activity implements View.OnClickListener {
 		case R.id.refresh:
 			// Refresh builds a new helper instead of reusing the old one.
 			listViewDataHelper = new ListViewDataHelper(
-					this, newsList, 6);
+					this, newsList, AsyncListData.WZLK_MESSAGE);
 			listViewDataHelper.getData();
 			break;
 		}

@@ -91,7 +91,7 @@ public class ListViewDataHelper {
 			// A reply whose result is not "true" adds nothing and shows no message.
 			if(json.getString("result").equals("true")){
 
-				if(theListType == 2){
+				if(theListType == AsyncListData.PHONE_NUM){
 					// Rows are added only when the reply's selectPage equals the current pageNum,
 					// which then moves on by one; a reply for any other page shows the
 					// no-more-data toast and adds nothing.
@@ -116,7 +116,7 @@ public class ListViewDataHelper {
 					}else{
 						Toast.makeText(context, "没有数据了-_-", Toast.LENGTH_SHORT).show();
 					}
-				}else if(theListType == 1){
+				}else if(theListType == AsyncListData.TRAFFIC_INFO){
 					if(json.getString("selectPage").equals(String.valueOf(pageNum))){
 						pageNum ++ ;
 						JSONArray jarry = json.getJSONArray("poList");
@@ -142,7 +142,7 @@ public class ListViewDataHelper {
 						Toast.makeText(context, "没有数据了-_-", Toast.LENGTH_SHORT).show();
 					}
 
-				}else if(theListType == 5){
+				}else if(theListType == AsyncListData.TRAFFIC_MESSAGE){
 					// Types 5 and 6 ignore selectPage and load only while pageNum is 1, so after
 					// the first reply every later bottom scroll shows the toast until resetPage
 					// sets pageNum back to 1.
@@ -163,7 +163,7 @@ public class ListViewDataHelper {
 					}else{
 						Toast.makeText(context, "没有数据了-_-", Toast.LENGTH_SHORT).show();
 					}
-				}else if(theListType == 6){
+				}else if(theListType == AsyncListData.WZLK_MESSAGE){
 					if("1".equals(String.valueOf(pageNum ))){
 						pageNum ++ ;
 						JSONArray jarry = json.getJSONArray("poList");

@@ -46,18 +46,18 @@ public class AsyncListData {
 		// The context is cast to Activity, so a non-Activity context throws ClassCastException.
 		WaitDialog.showDialog((Activity) mContext, "正在请求数据...");
 		String urlStr = "";
-		// equals(1) matches only a boxed Integer. Any other code leaves urlStr empty.
-		if (objects[0].equals(1)) {
+		// equals matches only a boxed Integer. Any other code leaves urlStr empty.
+		if (objects[0].equals(TRAFFIC_INFO)) {
 			urlStr = URL_TRAFFIC_INFO;
-		} else if (objects[0].equals(2)) {
+		} else if (objects[0].equals(PHONE_NUM)) {
 			urlStr = URL_PHONE_NUM;
-		} else if (objects[0].equals(3)) {
+		} else if (objects[0].equals(ADVISE)) {
 			urlStr = URL_ADVISE;
-		} else if (objects[0].equals(4)) {
+		} else if (objects[0].equals(TRAFFIC_REPORT)) {
 			urlStr = URL_TRAFFIC_REPORT;
-		} else if (objects[0].equals(5)) {
+		} else if (objects[0].equals(TRAFFIC_MESSAGE)) {
 			urlStr = URL_TRAFFIC_MESSAGE;
-		} else if (objects[0].equals(6)) {
+		} else if (objects[0].equals(WZLK_MESSAGE)) {
 			urlStr = URL_TRAFFIC_MESSAGE;
 		}
 		RequestParams param = getPrarms(objects);
