@@ -79,10 +79,10 @@ public class ChangeLineActivity extends Activity implements
 	
 	private BusStationQuery busStationQuery;
 	private BusStationSearch busStationSearch;
-	private void searchLine(String str) {
+	private void searchStation(String stationName) {
 		int currentpage = 0;
 		// Searches stations in the city "舟山", using only page 0 with up to 100 results.
-		busStationQuery = new BusStationQuery(str, "舟山");
+		busStationQuery = new BusStationQuery(stationName, "舟山");
 		busStationQuery.setPageSize(100);
 		busStationQuery.setPageNumber(currentpage);
 		busStationSearch = new BusStationSearch(this, busStationQuery);
@@ -243,7 +243,7 @@ public class ChangeLineActivity extends Activity implements
 				if(key != null && ! "".equals(key.trim())&& ! lastSearchStr.equals(key))
 				{
 					lastSearchStr = key;
-					searchLine(key);
+					searchStation(key);
 				} else 
 				{
 					currentList.setAdapter(null);

@@ -43,22 +43,21 @@ public class IllegalQueryActivity extends TabActivity implements TabHost.OnTabCh
 	public void createTab1() {// 添加第一个选项卡
 		// Tab tags "0" and "1" follow the order the tabs are added. Each tab hosts a whole
 		// activity started from its intent.
-		TabHost.TabSpec localTabSpec = tabHost.newTabSpec("0");
-		View localView = getLayoutInflater().inflate(R.layout.tab_indicator, null);
-		((TextView)localView.findViewById(R.id.title)).setText("机动车违法");
-		Intent localIntent = new Intent(this, VehicleIllegalQueryActivity.class);
-		localTabSpec.setIndicator(localView).setContent(localIntent);
-		tabHost.addTab(localTabSpec);
+		TabHost.TabSpec tabSpec = tabHost.newTabSpec("0");
+		View indicatorView = getLayoutInflater().inflate(R.layout.tab_indicator, null);
+		((TextView)indicatorView.findViewById(R.id.title)).setText("机动车违法");
+		Intent intent = new Intent(this, VehicleIllegalQueryActivity.class);
+		tabSpec.setIndicator(indicatorView).setContent(intent);
+		tabHost.addTab(tabSpec);
 	}
 	private void createTab2() {// 添加第二个选项卡
-		TabHost.TabSpec localTabSpec1 = tabHost.newTabSpec("1");
-		View localView = getLayoutInflater().inflate(R.layout.tab_indicator, null);
-		((TextView)localView.findViewById(R.id.title)).setText("驾驶人违法");
-		// setIndicator returns the same spec, so localTabSpec2 and localTabSpec1 are one object.
-		TabHost.TabSpec localTabSpec2 = localTabSpec1.setIndicator(localView);
-		Intent localIntent = new Intent(this, DriverIllegaQuerylActivity.class);
-		localTabSpec2.setContent(localIntent);
-		tabHost.addTab(localTabSpec1);
+		TabHost.TabSpec tabSpec = tabHost.newTabSpec("1");
+		View indicatorView = getLayoutInflater().inflate(R.layout.tab_indicator, null);
+		((TextView)indicatorView.findViewById(R.id.title)).setText("驾驶人违法");
+		tabSpec.setIndicator(indicatorView);
+		Intent intent = new Intent(this, DriverIllegaQuerylActivity.class);
+		tabSpec.setContent(intent);
+		tabHost.addTab(tabSpec);
 	}
 	
 	@Override

@@ -75,11 +75,11 @@ public class LineSearchActivity extends Activity implements
 	/**
 	 * 路线搜索
 	 */
-	private void searchLine(String str) {
+	private void searchLine(String lineName) {
 		// Page numbering starts at 0, so only the first page of up to 10 lines is requested.
 		int currentpage = 0;
 
-		busLineQuery = new BusLineQuery(str,
+		busLineQuery = new BusLineQuery(lineName,
 				BusLineQuery.SearchType.BY_LINE_NAME, "0580");// 第二个参数表示按线路名称检索，第三个参数为城市编码
 
 		busLineQuery.setPageSize(10);// 设置每页最多返回多少条线路

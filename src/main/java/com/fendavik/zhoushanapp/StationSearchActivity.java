@@ -65,7 +65,7 @@ public class StationSearchActivity extends Activity implements AdapterView.OnIte
 	/**
 	 * 查询公交站名
 	 */
-	private void searchLine(String keyword) {
+	private void searchStation(String keyword) {
 		// Always requests the first page of at most 100 stations. Later pages are never fetched.
 		int currentpage = 0;
 		busStationQuery = new BusStationQuery(keyword, "舟山");
@@ -164,7 +164,7 @@ public class StationSearchActivity extends Activity implements AdapterView.OnIte
 			// Whitespace-only input counts as empty and clears the list instead of searching.
 			String key = editStation.getText().toString().trim();
 			if (key != null && !"".equals(key.trim())) {
-				searchLine(key);
+				searchStation(key);
 			} else {
 				// Detaching the adapter empties the list, but listItems is kept.
 				busStationQuery = null;

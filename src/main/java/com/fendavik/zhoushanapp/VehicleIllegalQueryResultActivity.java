@@ -45,30 +45,30 @@ public class VehicleIllegalQueryResultActivity extends TabActivity implements
      */
     private void createTab1() {
         // Tab ids "0" and "1" follow the order in which the tabs are added.
-        TabHost.TabSpec localTabSpec = tabHost.newTabSpec("0");
+        TabHost.TabSpec tabSpec = tabHost.newTabSpec("0");
         LayoutInflater inflater = getLayoutInflater();
         // Inflated without a parent; the TabHost attaches it as the tab indicator.
-        View convertView = inflater.inflate(R.layout.tab_indicator, null);
-        TextView title = (TextView) convertView.findViewById(R.id.title);
+        View indicatorView = inflater.inflate(R.layout.tab_indicator, null);
+        TextView title = (TextView) indicatorView.findViewById(R.id.title);
         title.setText("违章信息");
-        Intent localIntent = new Intent(this, IllegalInfoActivity.class);
-        localTabSpec.setIndicator(convertView).setContent(localIntent);
-        tabHost.addTab(localTabSpec);
+        Intent intent = new Intent(this, IllegalInfoActivity.class);
+        tabSpec.setIndicator(indicatorView).setContent(intent);
+        tabHost.addTab(tabSpec);
     }
 
     /**
      * 车辆信息 标签
      */
     private void createTab2() {
-        TabHost.TabSpec localTabSpec = tabHost.newTabSpec("1");
+        TabHost.TabSpec tabSpec = tabHost.newTabSpec("1");
         LayoutInflater inflater = getLayoutInflater();
-        View convertView = inflater.inflate(R.layout.tab_indicator, null);
-        TextView title = (TextView) convertView.findViewById(R.id.title);
+        View indicatorView = inflater.inflate(R.layout.tab_indicator, null);
+        TextView title = (TextView) indicatorView.findViewById(R.id.title);
         title.setText("车辆信息");
-        localTabSpec.setIndicator(convertView);
-        Intent localIntent = new Intent(this, VehicleInfoActivity.class);
-        localTabSpec.setContent(localIntent);
-        tabHost.addTab(localTabSpec);
+        tabSpec.setIndicator(indicatorView);
+        Intent intent = new Intent(this, VehicleInfoActivity.class);
+        tabSpec.setContent(intent);
+        tabHost.addTab(tabSpec);
     }
 	
 	/**

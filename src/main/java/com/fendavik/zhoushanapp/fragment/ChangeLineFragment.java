@@ -140,7 +140,7 @@ public class ChangeLineFragment extends Fragment implements AdapterView.OnItemCl
 	        	if (!lastSearchStr.equals(key)) {
 	        		lastSearchStr = key;
 	        		// 这里进行搜索
-				    searchLine(key);
+				    searchStation(key);
 				} else {
 					currentList.setAdapter(null);
 				}
@@ -156,11 +156,11 @@ public class ChangeLineFragment extends Fragment implements AdapterView.OnItemCl
 		
 	}
 	
-	private void searchLine(String line) {
+	private void searchStation(String stationName) {
 		int currentpage = 0;
 		// Limited to 舟山. The page size of 10000 on page 0 is meant to bring all matches in one
 		// reply, so this search has no paging.
-		busStationQuery = new BusStationQuery(line, "舟山");
+		busStationQuery = new BusStationQuery(stationName, "舟山");
 		busStationQuery.setPageSize(10000);
 		busStationQuery.setPageNumber(currentpage);
 		busStationSearch = new BusStationSearch(getActivity(), busStationQuery);

@@ -71,7 +71,7 @@ public class StationSearchFragment extends Fragment implements AdapterView.OnIte
      * Builds a fresh station query for the typed key on every call, limited by the city string
      * passed as the second argument.
      */
-    private void searchLine(String key) {
+    private void searchStation(String key) {
         int currentpage = 0;
         busStationQuery = new BusStationQuery(key, "\u821f\u5c71");
         // Only page 0 is requested, so at most 100 stations are listed.
@@ -209,7 +209,7 @@ public class StationSearchFragment extends Fragment implements AdapterView.OnIte
                 busStationQuery = null;
                 stationList.setAdapter(null);
             }else {
-                searchLine(newString);
+                searchStation(newString);
             }
         }
         @Override
