@@ -22,8 +22,7 @@ public class BusDal extends DalBase {
 	 */
 	public List<Map<String, Object>> getallArrivalreminding() {
 		String cmdText = "select stationname stationname,stationlat stationlat,stationlon stationlon,linename linename,linedirection linedirection,distance distance,createtime createtime,isreminde isreminde from bus_Arrivalreminding";
-		List<Map<String, Object>> listata = dbHelper.ExecuteList(cmdText);
-		return listata;
+		return dbHelper.ExecuteList(cmdText);
 	}
 
 	
@@ -81,14 +80,12 @@ public class BusDal extends DalBase {
 		// Highest id comes first, so as long as ids increase the latest insert heads the list.
 		String cmdText = "Select id id,name name,type type From bus_search_history  where type=? order by id desc ";
 		String[] Parms = new String[] {type};
-		List<Map<String, Object>> listata = dbHelper.ExecuteList(cmdText,Parms);
-		return listata;
+		return dbHelper.ExecuteList(cmdText,Parms);
 	}
 	
 	private List<Map<String, Object>> getSearchChangeLineHistoryList() {
 		String cmdText = "Select id id,stationname stationname,stationdetail stationdetail,latitude latitude,Longitud Longitud From changeline_station order by id desc ";
-		List<Map<String, Object>> listata = dbHelper.ExecuteList(cmdText);
-		return listata;
+		return dbHelper.ExecuteList(cmdText);
 	}
 
 
@@ -132,17 +129,17 @@ public class BusDal extends DalBase {
 	/**
 	 * 更新bus_station_info电子站牌信息
 	 */
-	public void updateStationInfo(List<HashMap<String,String>> stationName,String fx){
+	public void updateStationInfo(List<HashMap<String,String>> stationRows,String fx){
 		
 		// The table is wiped first, so the list fully replaces the old rows. An empty list leaves
 		// the table empty.
 		String cmdText = "delete from bus_station_info ";
 		dbHelper.ExcuteSql(cmdText);
-		for(HashMap<String,String> name : stationName){
-			String station = name.get("STATIONNAME");
-			String id = name.get("STATIONID");
-			String jd = name.get("JD");
-			String wd = name.get("WD");
+		for(HashMap<String,String> row : stationRows){
+			String station = row.get("STATIONNAME");
+			String id = row.get("STATIONID");
+			String jd = row.get("JD");
+			String wd = row.get("WD");
 			// Every row gets the same fx value passed to the method.
 			cmdText = "insert into bus_station_info(stationName,stationId,jd,wd,fx) values(?,?,?,?,?) ";
 			String[] Parms = new String[] {station,id,jd,wd,fx};
@@ -153,12 +150,12 @@ public class BusDal extends DalBase {
 	/**
 	 * 更新电子站牌路线名数据库bus_line_name
 	 */
-	public void updateLineName(List<HashMap<String,String>> lineName){
+	public void updateLineName(List<HashMap<String,String>> lineRows){
 		// Wiped first, so the list fully replaces the old line names. An empty list leaves the
 		// table empty.
 		String cmdText = "delete from bus_line_name ";
 		dbHelper.ExcuteSql(cmdText);
-		for(HashMap<String,String> map : lineName){
+		for(HashMap<String,String> map : lineRows){
 			String line = map.get("LINENAME");
 			cmdText = "insert into bus_line_name(lineName) values(?) ";
 			String[] Parms = new String[] {line};
@@ -200,7 +197,7 @@ public class BusDal extends DalBase {
 		if(key == null || "".equals(key)){
 			return null;
 		}
-		List<Map<String,?>> stationList = new ArrayList<Map<String,?>>();
+		List<Map<String,?>> lineList = new ArrayList<Map<String,?>>();
 		// Same quoting and prefix rule as selectStation.
 		String cmdText = "select * from bus_line_name where lineName like '"+key.replace("'", "''")+"%'" ;
 		Cursor cur = dbHelper.ExecuteCursor(cmdText);
@@ -209,11 +206,11 @@ public class BusDal extends DalBase {
 			String name = cur.getString(0);
 			Map<String,String> map = new HashMap<String,String>();
 			map.put("lineName", name);
-			stationList.add(map);
+			lineList.add(map);
 			cur.moveToNext();
 		}
 		cur.close();
-		return stationList;
+		return lineList;
 	}
 	
 }
