@@ -211,10 +211,10 @@ public class CarParkQueryActivity extends Activity implements View.OnClickListen
 		allCarParkAsyncTask = new AllCarParkAsyncTask(CarParkQueryActivity.this,
 				params, new AllCarParkAsyncTask.OnLoadCompleteListener() {
 					@Override
-					public void onloadComplete(String picBackStr) {
+					public void onloadComplete(String jsonString) {
 						try {
 							clearData();
-							cpList = parserCarParkList(picBackStr);
+							cpList = parserCarParkList(jsonString);
 							LatLng ZHOUSHAN = new LatLng(30.017999, 122.112213);// 纬度，经度
 							aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
 									ZHOUSHAN, 14));
@@ -233,15 +233,15 @@ public class CarParkQueryActivity extends Activity implements View.OnClickListen
 		allCarParkAsyncTask.execute();
 	}
 	
-	private List<CarPark> parserCarParkList(String picBackStr)
+	private List<CarPark> parserCarParkList(String jsonString)
 			throws JSONException, NetworkException {
 		// A null or empty body, a missing or false "result", or a missing "poList" all surface as
 		// JSONException. Callers show its message in a toast.
-		if (picBackStr == null || picBackStr.equals("")) {
+		if (jsonString == null || jsonString.equals("")) {
 			throw new JSONException("返回数据异常");
 		} else {
 			List<CarPark> list = new ArrayList<CarPark>();
-			JSONObject json = new JSONObject(picBackStr);
+			JSONObject json = new JSONObject(jsonString);
 			boolean result = json.getBoolean("result");
 			if (!result) {
 				throw new JSONException("未查询到停车场信息！");
@@ -460,9 +460,9 @@ public class CarParkQueryActivity extends Activity implements View.OnClickListen
 		routingAsynctask = new RoutinAsyncTask(CarParkQueryActivity.this, params,
 				new RoutinAsyncTask.OnLoadCompleteListener() {
 					@Override
-					public void onloadComplete(String picBackStr) {
+					public void onloadComplete(String jsonString) {
 						try {
-							routeList = parserRouteList(picBackStr);
+							routeList = parserRouteList(jsonString);
 							getJdAndWdFromList(routeList);
 							drawLine(jdsrc, wdsrc, jddest, wddest);
 						} catch (JSONException e) {
@@ -552,13 +552,13 @@ public class CarParkQueryActivity extends Activity implements View.OnClickListen
 	 * This uses the same rules as parserCarParkList: an empty body, a false "result" or a missing
 	 * "list" throws JSONException, and null fields become "".
 	 */
-	private List<Route> parserRouteList(String picBackStr) throws JSONException,
+	private List<Route> parserRouteList(String jsonString) throws JSONException,
 			NetworkException {
 		List<Route> routelist = new ArrayList<Route>();
-		if (picBackStr == null || picBackStr.equals("")) {
+		if (jsonString == null || jsonString.equals("")) {
 			throw new JSONException("返回数据异常");
 		} else {
-			JSONObject json = new JSONObject(picBackStr);
+			JSONObject json = new JSONObject(jsonString);
 			boolean result = json.getBoolean("result");
 			if (!result) {
 				throw new JSONException("未查询到相应线路！");

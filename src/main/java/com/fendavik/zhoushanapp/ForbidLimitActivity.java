@@ -126,20 +126,20 @@ public class ForbidLimitActivity extends FragmentActivity implements View.OnClic
 	/**
 	 * 解析处理返回的原始数据
 	 * 
-	 * @param picBackStr
+	 * @param jsonString
 	 * @throws JSONException
 	 * @throws NetworkException
 	 */
-	private void parserJsonData(String picBackStr) throws JSONException,
+	private void parserJsonData(String jsonString) throws JSONException,
 			NetworkException {
-		System.out.println("-----------------------" + picBackStr);
+		System.out.println("-----------------------" + jsonString);
 		// A null or empty response is turned into a JSONException.
-		if (picBackStr == null || picBackStr.equals("")) {
+		if (jsonString == null || jsonString.equals("")) {
 			// 服务器无返回结果
 			throw new JSONException("服务器返回空");
 		}
 		
-		JSONObject json = new JSONObject(picBackStr);
+		JSONObject json = new JSONObject(jsonString);
 		// getBoolean throws if "result" is missing; a false result changes nothing.
 		boolean result = json.getBoolean("result");
 		if (result) { // 返回有效数据

@@ -192,10 +192,10 @@ public class GasStationQueryActivity extends Activity implements View.OnClickLis
 		WaitDialog.showDialog(this, "正在请求数据...");
 		allCarParkAsyncTask = new AllCarParkAsyncTask(this, params, new AllCarParkAsyncTask.OnLoadCompleteListener() {
 			@Override
-			public void onloadComplete(String picBackStr) {
+			public void onloadComplete(String jsonString) {
 				try {
 					clearData();
-					cpList = parserCarParkList(picBackStr);
+					cpList = parserCarParkList(jsonString);
 					final LatLng ZHOUSHAN = new LatLng(30.017999, 122.112213);
 					aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(ZHOUSHAN, 14));
 					addMarkersToMap();
@@ -212,14 +212,14 @@ public class GasStationQueryActivity extends Activity implements View.OnClickLis
 	}
 
 	// 解析获取的加油站信息
-	private List<GasStation> parserCarParkList(String picBackStr) throws JSONException, NetworkException {
+	private List<GasStation> parserCarParkList(String jsonString) throws JSONException, NetworkException {
 		// An empty body and a false "result" both raise JSONException. The caller shows that
 		// message as a toast.
-		if (picBackStr == null || picBackStr.equals("")) {
+		if (jsonString == null || jsonString.equals("")) {
 			throw new JSONException("返回数据异常");
 		}
 		List<GasStation> list = new ArrayList<GasStation>();
-		JSONObject json = new JSONObject(picBackStr);
+		JSONObject json = new JSONObject(jsonString);
 		boolean result = json.getBoolean("result");
 		if (!result) {
 			throw new JSONException("未查询到加油站信息！");
@@ -426,9 +426,9 @@ public class GasStationQueryActivity extends Activity implements View.OnClickLis
 		WaitDialog.showDialog(this, "正在获取规划路径...");
 		routingAsynctask = new RoutinAsyncTask(this, params, new RoutinAsyncTask.OnLoadCompleteListener() {
 			@Override
-			public void onloadComplete(String picBackStr) {
+			public void onloadComplete(String jsonString) {
 				try {
-					routeList = parserRouteList(picBackStr);
+					routeList = parserRouteList(jsonString);
 					getJdAndWdFromList(routeList);
 					drawLine(jdsrc, wdsrc, jddest, wddest);
 				} catch (JSONException e) {
@@ -476,12 +476,12 @@ public class GasStationQueryActivity extends Activity implements View.OnClickLis
 		}
 	}
 
-	private List<Route> parserRouteList(String picBackStr) throws JSONException, NetworkException {
+	private List<Route> parserRouteList(String jsonString) throws JSONException, NetworkException {
 		List<Route> routelist = new ArrayList<Route>();
-		if (picBackStr == null || picBackStr.equals("")) {
+		if (jsonString == null || jsonString.equals("")) {
 			throw new JSONException("返回数据异常");
 		}
-		JSONObject json = new JSONObject(picBackStr);
+		JSONObject json = new JSONObject(jsonString);
 		boolean result = json.getBoolean("result");
 		if (!result) {
 			throw new JSONException("未查询到相应线路！");

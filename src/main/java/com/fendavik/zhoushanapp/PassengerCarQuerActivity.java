@@ -183,12 +183,12 @@ public class PassengerCarQuerActivity extends Activity implements View.OnClickLi
 		passengerTranstationAsyncTask = new PassengerTranstationAsyncTask(this, new PassengerTranstationAsyncTask.OnLoadCompleteListener() {
 			
 			@Override
-			public void onloadComplete(String picBackStr) {
+			public void onloadComplete(String jsonString) {
 				try {
 					clearData();
 					
 					//Passenger Transportation Parser
-					ptList = parserPTdata(picBackStr);
+					ptList = parserPTdata(jsonString);
 					
 					LatLng ZHOUSHAN = new LatLng(30.017999, 122.112213);
 					aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(ZHOUSHAN, 14));
@@ -207,14 +207,14 @@ public class PassengerCarQuerActivity extends Activity implements View.OnClickLi
 	/**
 	 * 解析客运站点json数据
 	 */
-	private List<PassengerTransportation> parserPTdata(String picBackStr) throws JSONException, NetworkException {
-		if (picBackStr == null || picBackStr.equals("")) {
+	private List<PassengerTransportation> parserPTdata(String jsonString) throws JSONException, NetworkException {
+		if (jsonString == null || jsonString.equals("")) {
 			throw new JSONException("返回数据异常");
 		}
 		
 		List<PassengerTransportation> list = new ArrayList<PassengerTransportation>();
 		
-		JSONObject json = new JSONObject(picBackStr);
+		JSONObject json = new JSONObject(jsonString);
 		boolean result = json.getBoolean("result");
 		if(!result){
 			throw new JSONException("未查询到站点信息！");
@@ -448,9 +448,9 @@ public class PassengerCarQuerActivity extends Activity implements View.OnClickLi
 		routingAsynctask = new RoutinAsyncTask(this, params , new RoutinAsyncTask.OnLoadCompleteListener() {
 			
 			@Override
-			public void onloadComplete(String picBackStr) {
+			public void onloadComplete(String jsonString) {
 				try {
-					routeList = parserRouteList(picBackStr);
+					routeList = parserRouteList(jsonString);
 					getJdAndWdFromList(routeList);
 					drawLine(jdsrc, wdsrc, jddest, wddest);
 					
@@ -555,12 +555,12 @@ public class PassengerCarQuerActivity extends Activity implements View.OnClickLi
 	/**
 	 * Same rules as parserPTdata, reading the "list" array; every field defaults to "".
 	 */
-	private List<Route> parserRouteList(String picBackStr) throws JSONException, NetworkException {
+	private List<Route> parserRouteList(String jsonString) throws JSONException, NetworkException {
 		List<Route> routelist = new ArrayList<Route>();
-		if (picBackStr == null || picBackStr.equals("")) {
+		if (jsonString == null || jsonString.equals("")) {
 			throw new JSONException("返回数据异常");
 		}
-		JSONObject json = new JSONObject(picBackStr);
+		JSONObject json = new JSONObject(jsonString);
 		boolean result = json.getBoolean("result");
 		if(!result){
 			throw new JSONException("未查询到相应线路！");

@@ -189,11 +189,11 @@ AMap.OnMapLoadedListener, AMap.OnMarkerClickListener, AMap.OnInfoWindowClickList
 		passengerTranstationAsyncTask = new PassengerTranstationAsyncTask(this,
 				new PassengerTranstationAsyncTask.OnLoadCompleteListener() {
 			@Override
-			public void onloadComplete(String picBackStr) {
+			public void onloadComplete(String jsonString) {
 				try{
 					// As in getData, the map and selections are reset before parsing.
 					PassengerShipQuerActivity.this.clearData();
-					ptList = parserPTdata(picBackStr);
+					ptList = parserPTdata(jsonString);
 					LatLng ZHOUSHAN = new LatLng(30.017999,122.112213);
 					aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(ZHOUSHAN, 14));
 					addMarkersToMap();
@@ -206,12 +206,12 @@ AMap.OnMapLoadedListener, AMap.OnMarkerClickListener, AMap.OnInfoWindowClickList
 		});
 		passengerTranstationAsyncTask.execute();
 	}
-	private List<PassengerTransportation> parserPTdata(String picBackStr) throws JSONException, NetworkException {
-		if(picBackStr == null || picBackStr.equals("")){
+	private List<PassengerTransportation> parserPTdata(String jsonString) throws JSONException, NetworkException {
+		if(jsonString == null || jsonString.equals("")){
 			throw new JSONException("返回数据异常");
 		}
 		List<PassengerTransportation> list = new ArrayList<PassengerTransportation>();
-		JSONObject json = new JSONObject(picBackStr);
+		JSONObject json = new JSONObject(jsonString);
 		// A false result is raised as JSONException, so callers show its message as a toast.
 		boolean result = json.getBoolean("result");
 		if(!result){
@@ -431,9 +431,9 @@ AMap.OnMapLoadedListener, AMap.OnMarkerClickListener, AMap.OnInfoWindowClickList
 		routingAsynctask = new RoutinAsyncTask(this,params,
 				new RoutinAsyncTask.OnLoadCompleteListener() {
 			@Override
-			public void onloadComplete(String picBackStr){
+			public void onloadComplete(String jsonString){
 				try{
-					routeList = parserRouteList(picBackStr);
+					routeList = parserRouteList(jsonString);
 					getJdAndWdFromList(routeList);
 					// The route runs from the current start and destination, drawn over the points
 					// just parsed.
@@ -525,12 +525,12 @@ AMap.OnMapLoadedListener, AMap.OnMarkerClickListener, AMap.OnInfoWindowClickList
 		}
 		WaitDialog.hideDialog(this);
 	}
-	private List<Route> parserRouteList(String picBackStr) throws JSONException, NetworkException {
+	private List<Route> parserRouteList(String jsonString) throws JSONException, NetworkException {
 		List<Route> routelist = new ArrayList<Route>();
-		if(picBackStr == null || picBackStr.equals("")){
+		if(jsonString == null || jsonString.equals("")){
 			throw new JSONException("返回数据异常");
 		}
-		JSONObject json = new JSONObject(picBackStr);
+		JSONObject json = new JSONObject(jsonString);
 		boolean result = json.getBoolean("result");
 		if(!result){
 			throw new JSONException("未查询到相应线路！");

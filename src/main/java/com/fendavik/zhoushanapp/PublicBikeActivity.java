@@ -246,11 +246,11 @@ public class PublicBikeActivity extends Activity implements View.OnClickListener
 		publicBikeAsyncTask=new PublicBikeAsyncTask(this, new PublicBikeAsyncTask.OnLoadCompleteListener() {
 			
 			@Override
-			public void onloadComplete(String picBackStr) {
+			public void onloadComplete(String jsonString) {
 				try {
 					clearData();
 					
-					bikeList=parserJsonData(picBackStr);
+					bikeList=parserJsonData(jsonString);
 					LatLng ZHOUSHAN = new LatLng(30.017999, 122.112213);
 					aMap.moveCamera(CameraUpdateFactory
 							.newLatLngZoom(ZHOUSHAN, 14));
@@ -275,9 +275,9 @@ public class PublicBikeActivity extends Activity implements View.OnClickListener
 		routingAsynctask=new RoutinAsyncTask(this, params, new RoutinAsyncTask.OnLoadCompleteListener() {
 			
 			@Override
-			public void onloadComplete(String picBackStr) {
+			public void onloadComplete(String jsonString) {
 				try {
-					routeList=parserRouteList(picBackStr);
+					routeList=parserRouteList(jsonString);
 					getJdAndWdFromList(routeList);
 					drawLine(jdsrc,wdsrc,jddest,wddest);
 				} catch (JSONException e) {
@@ -295,15 +295,15 @@ public class PublicBikeActivity extends Activity implements View.OnClickListener
 	
 	
 	//解析获取到的数据
-	private List<PublicBike> parserJsonData(String picBackStr) throws JSONException, NetworkException{
+	private List<PublicBike> parserJsonData(String jsonString) throws JSONException, NetworkException{
 		List<PublicBike> bikelist=new ArrayList<PublicBike>();
 		// A null or empty body, or "result" false, is reported as JSONException. A missing poList
 		// also throws from getJSONArray. An empty poList gives an empty list.
-		if(picBackStr==null||picBackStr.equals("")){
+		if(jsonString==null||jsonString.equals("")){
 			throw new JSONException("返回数据异常");
 		}
 		
-		JSONObject json=new JSONObject(picBackStr);
+		JSONObject json=new JSONObject(jsonString);
 		
 		boolean result=json.getBoolean("result");
 		if(!result){
@@ -358,14 +358,14 @@ public class PublicBikeActivity extends Activity implements View.OnClickListener
 		}
 	}
 	
-	private List<Route> parserRouteList(String picBackStr) throws JSONException, NetworkException{
+	private List<Route> parserRouteList(String jsonString) throws JSONException, NetworkException{
 		List<Route> routelist=new ArrayList<Route>();
 		// Same rules as parserJsonData, but the array key is "list".
-		if(picBackStr==null||picBackStr.equals("")){
+		if(jsonString==null||jsonString.equals("")){
 			throw new JSONException("返回数据异常");
 		}
 		
-		JSONObject json=new JSONObject(picBackStr);
+		JSONObject json=new JSONObject(jsonString);
 		
 		boolean result=json.getBoolean("result");
 		if(!result){

@@ -98,14 +98,14 @@ public class TrafficInfoActivity extends FragmentActivity implements
 	/**
 	 * 解析返回的代码列表(dmList)
 	 */
-	private void parserJsonData(String picBackStr) throws Exception {
-		System.out.println("-----------------------" + picBackStr);
+	private void parserJsonData(String jsonString) throws Exception {
+		System.out.println("-----------------------" + jsonString);
 
 		// Null or empty data is turned into an exception here, which the caller then swallows.
-		if (picBackStr == null || picBackStr.equals("")) {
+		if (jsonString == null || jsonString.equals("")) {
 			throw new JSONException("服务器返回空");
 		}
-		JSONObject json = new JSONObject(picBackStr);
+		JSONObject json = new JSONObject(jsonString);
 		// A missing "result" key throws. A false result leaves the existing pages untouched.
 		boolean result = json.getBoolean("result");
 		if (!result) {

@@ -201,15 +201,15 @@ public class TrafficReportActivity extends Activity implements
 		asyncListData.getData(AsyncListData.TRAFFIC_REPORT, yd, lk, xq, sjh, jd, wd);
 	}
 
-	private void parserJsonData(String picBackStr) throws JSONException,
+	private void parserJsonData(String jsonString) throws JSONException,
 			NetworkException {
-		System.out.println("-----------------------" + picBackStr);
+		System.out.println("-----------------------" + jsonString);
 		// A null or empty response is raised as JSONException so the caller shows it like any
 		// parse error.
-		if (null == picBackStr || picBackStr.equals("")) {
+		if (null == jsonString || jsonString.equals("")) {
 			throw new JSONException("返回数据异常");
 		}
-		JSONObject jsonObject = new JSONObject(picBackStr);
+		JSONObject jsonObject = new JSONObject(jsonString);
 
 		// getString throws JSONException if "result" is missing; any value other than the string
 		// "true" counts as failure.

@@ -63,13 +63,13 @@ public class RealTimeLineFragment extends Fragment {
     /**
      * 解析站点列表；请求失败(null)时加载器已提示
      */
-    private void parserJsonData(String picBackStr) throws JSONException {
+    private void parserJsonData(String jsonString) throws JSONException {
         stationNames.clear();
         stationAdapter.notifyDataSetChanged();
-        if (picBackStr == null) {
+        if (jsonString == null) {
             return;
         }
-        JSONObject json = new JSONObject(picBackStr);
+        JSONObject json = new JSONObject(jsonString);
         if (!json.getBoolean("result")) {
             throw new JSONException("没有查询到线路");
         }

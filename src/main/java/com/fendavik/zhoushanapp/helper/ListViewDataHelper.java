@@ -54,13 +54,13 @@ public class ListViewDataHelper {
 	public void getData() {
 		if(Constants.isConnect(context)){
 			// Each request asks for ITEM_NUM (20) rows of page pageNum, counting from 1.
-			testRequest(theListType,type,String.valueOf(ITEM_NUM),String.valueOf(pageNum));
+			requestPage(theListType,type,String.valueOf(ITEM_NUM),String.valueOf(pageNum));
 		}else{
 			Toast.makeText(context,"网络连接异常，请检查网络是否打开！",Toast.LENGTH_SHORT).show();
 		}
 	}
 
-	private void testRequest(int listType, String type,String eachNum,String pageNum) {
+	private void requestPage(int listType, String type,String eachNum,String pageNum) {
 		asyncListData = new AsyncListData(context, new AsyncListData.OnLoadCompleteListener() {
 
 			@Override
@@ -81,13 +81,13 @@ public class ListViewDataHelper {
 
 	
 
-	private void parserJsonData(String picBackStr) throws Exception {
+	private void parserJsonData(String jsonString) throws Exception {
 
 		// A null or empty reply throws; the listener shows the message as a toast.
-		if (picBackStr == null || picBackStr.equals("")) {
+		if (jsonString == null || jsonString.equals("")) {
 			throw new JSONException("服务器返回空");
 		} else{
-			JSONObject json = new JSONObject(picBackStr);  
+			JSONObject json = new JSONObject(jsonString);  
 			// A reply whose result is not "true" adds nothing and shows no message.
 			if(json.getString("result").equals("true")){
 

@@ -17,6 +17,7 @@ import com.fendavik.zhoushanapp.R;
 import com.fendavik.zhoushanapp.TrafficInfoDetailActivity;
 import com.fendavik.zhoushanapp.bean.PhoneNum;
 import com.fendavik.zhoushanapp.bean.TrafficInfo;
+import com.fendavik.zhoushanapp.task.AsyncListData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -115,7 +116,7 @@ public class ListViewHelper {
 
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-			if(layoutType == 2){
+			if(layoutType == AsyncListData.PHONE_NUM){
 				phoneListAdapter.setPosition(arg2);
 				phoneListAdapter.notifyDataSetChanged();
 
@@ -126,7 +127,7 @@ public class ListViewHelper {
 				intent.setAction(Intent.ACTION_CALL);
 				intent.setData(Uri.parse("tel:"+itemValue.getText().toString()));
 				context.startActivity(intent);
-			}else if(layoutType == 1){
+			}else if(layoutType == AsyncListData.TRAFFIC_INFO){
 				infoListAdapter.setPosition(arg2);
 				infoListAdapter.notifyDataSetChanged();
 				itemValue = (TextView)arg1.findViewById(R.id.itemValue);
@@ -217,18 +218,18 @@ public class ListViewHelper {
 
 
 	/**
-	 * Only types 1 and 2 have an adapter notified here; for any other type the list is cleared
-	 * without a notify.
+	 * Only TRAFFIC_INFO and PHONE_NUM have an adapter notified here; for any other type the
+	 * list is cleared without a notify.
 	 */
 	public void resetListAdapter() {
 		this.listItem.clear();
 		switch (layoutType) {
-		case 1:
+		case AsyncListData.TRAFFIC_INFO:
 			if (infoListAdapter != null) {
 				infoListAdapter.notifyDataSetChanged();
 			}
 			break;
-		case 2:
+		case AsyncListData.PHONE_NUM:
 			if (phoneListAdapter != null) {
 				phoneListAdapter.notifyDataSetChanged();
 			}

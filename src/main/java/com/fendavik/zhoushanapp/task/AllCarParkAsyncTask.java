@@ -15,7 +15,7 @@ public class AllCarParkAsyncTask extends AsyncTask<Object, String, Void> {
 
 	private OnLoadCompleteListener mListener = null; // 设置异步加载完成事件。
 	private String page;
-	private String picBackStr;
+	private String jsonString;
 	private String[] params;
 
 	public AllCarParkAsyncTask(Context context, String[] strs,
@@ -30,9 +30,9 @@ public class AllCarParkAsyncTask extends AsyncTask<Object, String, Void> {
 		if (!isCancelled()) {
 			PPHttpRequest httpRequest = new PPHttpRequest();
 			try {
-				// On an exception picBackStr stays null. The user sees a toast, and the listener
+				// On an exception jsonString stays null. The user sees a toast, and the listener
 				// still receives null.
-				picBackStr = httpRequest.getCarParkList(params);
+				jsonString = httpRequest.getCarParkList(params);
 			} catch (Exception e) {
 				publishProgress("网络异常，请重试！");
 				e.printStackTrace();
@@ -46,7 +46,7 @@ public class AllCarParkAsyncTask extends AsyncTask<Object, String, Void> {
 	protected void onPostExecute(Void result) {
 		// A cancelled task or a missing listener gets no callback.
 		if (mListener != null && !isCancelled()) {
-			mListener.onloadComplete(picBackStr);
+			mListener.onloadComplete(jsonString);
 		}
 	}
 

@@ -14,7 +14,7 @@ public class AsyncTestLoader extends AsyncTask<Object,String,Void>{
 	
 	private OnLoadCompleteListener mListener = null; // 设置异步加载完成事件。
 	private String page;
-	private String picBackStr;
+	private String jsonString;
 	
 	public AsyncTestLoader(Context context,OnLoadCompleteListener listener){
 		mContext = context;
@@ -27,7 +27,7 @@ public class AsyncTestLoader extends AsyncTask<Object,String,Void>{
 			PPHttpRequest httpRequest = new PPHttpRequest();
 			try {
 				// On an exception the toast is shown and the listener still receives null.
-				picBackStr = httpRequest.getHome();
+				jsonString = httpRequest.getHome();
 			} catch (Exception e) {
 				publishProgress("网络异常，请重试！");
 				e.printStackTrace();
@@ -41,7 +41,7 @@ public class AsyncTestLoader extends AsyncTask<Object,String,Void>{
 	protected void onPostExecute(Void result) {
 		// Cancelled tasks and a null listener get no callback.
 		if (mListener != null && !isCancelled()) {
-			mListener.onloadComplete(picBackStr);
+			mListener.onloadComplete(jsonString);
 		}
 	}
 	

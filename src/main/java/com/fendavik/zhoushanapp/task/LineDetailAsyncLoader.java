@@ -13,7 +13,7 @@ public class LineDetailAsyncLoader extends AsyncTask<Object,String,Void>{
 	private Context mContext = null;
 	
 	private OnLoadCompleteListener mListener = null; // 设置异步加载完成事件。
-	private String picBackStr;
+	private String jsonString;
 	private String lineName ;
 	public LineDetailAsyncLoader(Context context,String lineName,OnLoadCompleteListener listener){
 		mContext = context;
@@ -26,9 +26,9 @@ public class LineDetailAsyncLoader extends AsyncTask<Object,String,Void>{
 		if (!isCancelled()) {
 			PPHttpRequest httpRequest = new PPHttpRequest();
 			try {
-				// If the request throws, picBackStr stays null. The listener then receives null
+				// If the request throws, jsonString stays null. The listener then receives null
 				// after the error toast.
-				picBackStr = httpRequest.getLineNameDetail(lineName);
+				jsonString = httpRequest.getLineNameDetail(lineName);
 			} catch (Exception e) {
 				
 				publishProgress("网络异常，请重试！");
@@ -43,7 +43,7 @@ public class LineDetailAsyncLoader extends AsyncTask<Object,String,Void>{
 	protected void onPostExecute(Void result) {
 		// Skipped when cancelled or when no listener was given.
 		if (mListener != null && !isCancelled()) {
-			mListener.onloadComplete(picBackStr);
+			mListener.onloadComplete(jsonString);
 		}
 	}
 	

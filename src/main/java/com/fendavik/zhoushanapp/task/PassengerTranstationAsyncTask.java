@@ -14,7 +14,7 @@ public class PassengerTranstationAsyncTask extends AsyncTask<Object,String,Void>
 	private Context mContext = null;
 	
 	private OnLoadCompleteListener mListener = null; // 设置异步加载完成事件。
-	private String picBackStr;
+	private String jsonString;
 	
 	public PassengerTranstationAsyncTask(Context context,OnLoadCompleteListener listener){
 		mContext = context;
@@ -28,7 +28,7 @@ public class PassengerTranstationAsyncTask extends AsyncTask<Object,String,Void>
 			try {
 				// On an exception the user gets a toast and the listener is still called with
 				// null.
-				picBackStr = httpRequest.getPassengerTransportation();
+				jsonString = httpRequest.getPassengerTransportation();
 			} catch (Exception e) {
 				
 				publishProgress("网络异常，请重试！");
@@ -43,7 +43,7 @@ public class PassengerTranstationAsyncTask extends AsyncTask<Object,String,Void>
 	protected void onPostExecute(Void result) {
 		// Cancelled tasks and a null listener get no callback.
 		if (mListener != null && !isCancelled()) {
-			mListener.onloadComplete(picBackStr);
+			mListener.onloadComplete(jsonString);
 		}
 	}
 	

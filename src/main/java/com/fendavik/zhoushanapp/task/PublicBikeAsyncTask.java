@@ -14,7 +14,7 @@ public class PublicBikeAsyncTask extends AsyncTask<Object, String, Void> {
 
 	private OnLoadCompleteListener mListener = null; // 设置异步加载完成事件。
 	private String page;
-	private String picBackStr;
+	private String jsonString;
 
 	public PublicBikeAsyncTask(Context context, OnLoadCompleteListener listener) {
 		mContext = context;
@@ -28,7 +28,7 @@ public class PublicBikeAsyncTask extends AsyncTask<Object, String, Void> {
 			try {
 				// On an exception the user gets a toast and the listener is still called with
 				// null.
-				picBackStr = httpRequest.getPublicBikeList();
+				jsonString = httpRequest.getPublicBikeList();
 			} catch (Exception e) {
 
 				publishProgress("网络异常，请重试！");
@@ -43,7 +43,7 @@ public class PublicBikeAsyncTask extends AsyncTask<Object, String, Void> {
 	protected void onPostExecute(Void result) {
 		// Cancelled tasks and a null listener get no callback.
 		if (mListener != null && !isCancelled()) {
-			mListener.onloadComplete(picBackStr);
+			mListener.onloadComplete(jsonString);
 		}
 	}
 

@@ -14,7 +14,7 @@ public class RoutinAsyncTask extends AsyncTask<Object,String,Void>{
 	private Context mContext = null;
 	
 	private OnLoadCompleteListener mListener = null; // 设置异步加载完成事件。
-	private String picBackStr;
+	private String jsonString;
 	private String[] strs;
 	
 	public RoutinAsyncTask(Context context,String[] strs,OnLoadCompleteListener listener){
@@ -29,7 +29,7 @@ public class RoutinAsyncTask extends AsyncTask<Object,String,Void>{
 			PPHttpRequest httpRequest = new PPHttpRequest();
 			try {
 				// If this throws, the error toast is shown and the listener still receives null.
-				picBackStr = httpRequest.getRoute(strs);
+				jsonString = httpRequest.getRoute(strs);
 			} catch (Exception e) {
 				
 				publishProgress("网络异常，请重试！");
@@ -44,7 +44,7 @@ public class RoutinAsyncTask extends AsyncTask<Object,String,Void>{
 	protected void onPostExecute(Void result) {
 		// Cancelled tasks and a null listener get no callback.
 		if (mListener != null && !isCancelled()) {
-			mListener.onloadComplete(picBackStr);
+			mListener.onloadComplete(jsonString);
 		}
 	}
 	

@@ -15,7 +15,7 @@ public class SingleCarParkAsyncTask extends AsyncTask<Object, String, Void> {
 
 	private OnLoadCompleteListener mListener = null; // 设置异步加载完成事件。
 	private String page;
-	private String picBackStr;
+	private String jsonString;
 	private String mc;
 
 	public SingleCarParkAsyncTask(Context context, String mc,
@@ -30,9 +30,9 @@ public class SingleCarParkAsyncTask extends AsyncTask<Object, String, Void> {
 		if (!isCancelled()) {
 			PPHttpRequest httpRequest = new PPHttpRequest();
 			try {
-				// On an exception picBackStr stays null. The listener receives null after the
+				// On an exception jsonString stays null. The listener receives null after the
 				// toast.
-				picBackStr = httpRequest.getSingelCarPark(mc);
+				jsonString = httpRequest.getSingelCarPark(mc);
 			} catch (Exception e) {
 				publishProgress("网络异常，请重试！");
 				e.printStackTrace();
@@ -46,7 +46,7 @@ public class SingleCarParkAsyncTask extends AsyncTask<Object, String, Void> {
 	protected void onPostExecute(Void result) {
 		// Cancelled tasks and a null listener get no callback.
 		if (mListener != null && !isCancelled()) {
-			mListener.onloadComplete(picBackStr);
+			mListener.onloadComplete(jsonString);
 		}
 	}
 

@@ -13,7 +13,7 @@ public class StationDetailAsyncLoader extends AsyncTask<Object, String, Void>{
 	private Context mContext;
 	private OnLoadCompleteListener mListener;
 	private String stationName;
-	private String picBackStr;
+	private String jsonString;
 	
 	public StationDetailAsyncLoader(Context context, String stationName, OnLoadCompleteListener listener){
     	mContext = context;
@@ -26,10 +26,10 @@ public class StationDetailAsyncLoader extends AsyncTask<Object, String, Void>{
 		if(!isCancelled()){
 			PPHttpRequest httpRequest = new PPHttpRequest();
 			try {
-				picBackStr=httpRequest.getStationNameDetail(this.stationName);		
+				jsonString=httpRequest.getStationNameDetail(this.stationName);		
 			} catch (Exception e) {
 				// Toasts must run on the UI thread, so the error goes through publishProgress.
-				// picBackStr stays null, so the listener then receives null.
+				// jsonString stays null, so the listener then receives null.
 				publishProgress("网络异常，请重试！");
 				e.printStackTrace();
 			}
@@ -42,7 +42,7 @@ public class StationDetailAsyncLoader extends AsyncTask<Object, String, Void>{
 	protected void onPostExecute(Void result) {
     	// A cancelled task never calls the listener.
     	if(mListener != null && !isCancelled())
-    		mListener.onloadComplete(picBackStr);
+    		mListener.onloadComplete(jsonString);
 
 	}
    
