@@ -97,9 +97,9 @@ public class CarParkQueryActivity extends Activity implements View.OnClickListen
 	private TextView top_title;
 	
 	private int routeType =1;   //1表示公交路线,2表示驾车路线,3表示步行路线
-	private int busMode= 0;  //公交默认为0，最快模式
-	private int drivingMode= 0;  //驾车默认为0
-	private int walkMode= 0;  //步行默认为0，最快模式
+	private int busMode= RouteSearch.BusDefault;  //公交默认为0，最快模式
+	private int drivingMode= RouteSearch.DrivingDefault;  //驾车默认为0
+	private int walkMode= RouteSearch.WalkDefault;  //步行默认为0，最快模式
 	private boolean isStartRoute = false;  //是否开始查询路径
 	private TrafficModeDialog tmd;
 	private RouteSearch routeSearch;
@@ -619,10 +619,9 @@ public class CarParkQueryActivity extends Activity implements View.OnClickListen
 			double jd0 = Double.valueOf(locationPoint.get(i).get("jd"));
 			double wd0 = Double.valueOf(locationPoint.get(i).get("wd"));
 			if (i == 0) {
-				PolylineOptions po= new PolylineOptions()
+				Polyline plstart = aMap.addPolyline(new PolylineOptions()
 				.add(new LatLng(curWd, curJd),
-						new LatLng(wd0, jd0)).color(Color.GREEN);
-				Polyline plstart = aMap.addPolyline(po);
+						new LatLng(wd0, jd0)).color(Color.GREEN));
 				plstart.setWidth(8);
 			}
 			if (i + 1 < locationPoint.size()) {
@@ -634,10 +633,10 @@ public class CarParkQueryActivity extends Activity implements View.OnClickListen
 				polyline.setWidth(8);
 			}
 			if (i == locationPoint.size() - 1) {
-				Polyline plstart = aMap.addPolyline(new PolylineOptions()
+				Polyline plend = aMap.addPolyline(new PolylineOptions()
 				.add(new LatLng(wd0, jd0),
 						new LatLng(endWd, endJd)).color(Color.GREEN));
-				plstart.setWidth(8);
+				plend.setWidth(8);
 			}
 		}
 		WaitDialog.hideDialog(CarParkQueryActivity.this);
@@ -778,7 +777,7 @@ public class CarParkQueryActivity extends Activity implements View.OnClickListen
 	 */
 	private void busRoute() {
 		routeType =1;
-		busMode= 0;
+		busMode= RouteSearch.BusDefault;
 	}
 	
 	private void drivingRoute() {

@@ -96,9 +96,9 @@ public class GasStationQueryActivity extends Activity implements View.OnClickLis
 	 * 1 means bus, 2 driving, 3 walking. searchRouteResult issues no query for any other value.
 	 */
 	private int routeType = 1;
-	private int busMode = 0;
-	private int drivingMode = 0;
-	private int walkMode = 0;
+	private int busMode = RouteSearch.BusDefault;
+	private int drivingMode = RouteSearch.DrivingDefault;
+	private int walkMode = RouteSearch.WalkDefault;
 	private BusRouteResult busRouteResult; // 搜索获取公交路径
 	private DriveRouteResult driveRouteResult;// 搜索获取驾车路径
 	private WalkRouteResult walkRouteResult;// 搜索获取步行路径
@@ -666,7 +666,7 @@ public class GasStationQueryActivity extends Activity implements View.OnClickLis
 
 	private void busRoute() {
 		routeType = 1;
-		busMode = 0;
+		busMode = RouteSearch.BusDefault;
 	}
 
 	private void drivingRoute() {

@@ -88,7 +88,7 @@ public class PassengerCarQuerActivity extends Activity implements View.OnClickLi
 	double jdsrc=0.0,wdsrc=0.0,jddest=0.0,wddest=0.0;
 	private Double geoLat,geoLng;
 	private boolean isClickStart = false;//是否在地图上点选起点，默认否
-	private int routeType=1, busMode=0,drivingMode=0, walkMode=0;//1代表bus，2代表car，3代表walk
+	private int routeType=1, busMode=RouteSearch.BusDefault,drivingMode=RouteSearch.DrivingDefault, walkMode=RouteSearch.WalkDefault;//1代表bus，2代表car，3代表walk
 	private RouteSearch routeSearch;
 	private BusRouteResult busRouteResult;
 	private DriveRouteResult driveRouteResult;
@@ -544,9 +544,9 @@ public class PassengerCarQuerActivity extends Activity implements View.OnClickLi
 			 polyline.setWidth(8);
 		     }
 		  if(i==locationPoint.size()-1){
-			   Polyline plstart= aMap.addPolyline(new PolylineOptions().add(new LatLng(wd0, jd0),
+			   Polyline plend= aMap.addPolyline(new PolylineOptions().add(new LatLng(wd0, jd0),
 					   new LatLng(endWd, endJd)).color(Color.GREEN));
-			     plstart.setWidth(8);
+			     plend.setWidth(8);
 		   }
 		 } 
 	    WaitDialog.hideDialog(this);
@@ -794,7 +794,7 @@ public class PassengerCarQuerActivity extends Activity implements View.OnClickLi
      */
     private void busRoute(){
         routeType=1;
-        busMode = 0;
+        busMode = RouteSearch.BusDefault;
     }
     
     private void drivingRoute(){
@@ -924,9 +924,9 @@ public class PassengerCarQuerActivity extends Activity implements View.OnClickLi
 	 * The wait dialog is hidden on both success and failure. Success reuses the same clear, parse,
 	 * camera and marker steps as getPassengerTranstationLsit.
 	 */
-	private void getData(String uRL) {
+	private void getData(String url) {
 		WaitDialog.showDialog(this, "正在请求数据...");
-		HttpUtil.get(uRL, new AsyncHttpResponseHandler() {
+		HttpUtil.get(url, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

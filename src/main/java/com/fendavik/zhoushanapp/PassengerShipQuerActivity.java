@@ -666,7 +666,7 @@ AMap.OnMapLoadedListener, AMap.OnMarkerClickListener, AMap.OnInfoWindowClickList
 	private void busRoute() {
 		// routeType picks which query searchRouteResult builds.
 		routeType = 1;
-		busMode = 0;
+		busMode = RouteSearch.BusDefault;
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.fendavik.zhoushanapp;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.Color;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
@@ -616,7 +617,7 @@ public class PublicBikeActivity extends Activity implements View.OnClickListener
 			if(i==0){
 				 plstart = aMap.addPolyline(new PolylineOptions()
 				 .add(new LatLng(curWd, curJd), new LatLng(wd0, jd0))
-				 .color(0xff00ff00));
+				 .color(Color.GREEN));
 
 				plstart.setWidth(8f);
 			}
@@ -625,14 +626,14 @@ public class PublicBikeActivity extends Activity implements View.OnClickListener
 				double wd1 = Double.valueOf(locationPoint.get(i+1).get("wd"));
 				polyline = aMap.addPolyline(new PolylineOptions()
 				 .add(new LatLng(wd0, jd0), new LatLng(wd1, jd1))
-				 .color(0xff00ff00));
+				 .color(Color.GREEN));
 
 				polyline.setWidth(8f);
 			}
 			if(i==locationPoint.size()-1){
 				 plstart = aMap.addPolyline(new PolylineOptions()
 				 .add(new LatLng(wd0, jd0), new LatLng(endWd, endJd))
-				 .color(0xff00ff00));
+				 .color(Color.GREEN));
 
 				plstart.setWidth(8f);
 			}
@@ -952,9 +953,9 @@ public class PublicBikeActivity extends Activity implements View.OnClickListener
 		
 	}
 	
-	private void getData(String URL){
+	private void getData(String url){
 		WaitDialog.showDialog(this,"正在请求数据...");
-		HttpUtil.get(URL, new AsyncHttpResponseHandler() {
+		HttpUtil.get(url, new AsyncHttpResponseHandler() {
 			
 
 			@Override
