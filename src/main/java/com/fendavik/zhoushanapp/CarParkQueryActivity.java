@@ -304,7 +304,7 @@ public class CarParkQueryActivity extends Activity implements View.OnClickListen
 		super.onDestroy();
 		mapView.onDestroy();
 		// The pending watchdog is removed so it cannot fire after the activity is gone.
-		handler2.removeCallbacks(locationRunnable);
+		timeoutHandler.removeCallbacks(locationRunnable);
 		stopLocation();
 	}
 
@@ -451,7 +451,7 @@ public class CarParkQueryActivity extends Activity implements View.OnClickListen
 				2000, 10, this);
 		 // This is a 10-second watchdog. locationRunnable reports failure only if no fix has
 		 // arrived since this request.
-		 handler2.postDelayed(locationRunnable, 10000);// 10秒后检查是否已定位
+		 timeoutHandler.postDelayed(locationRunnable, 10000);// 10秒后检查是否已定位
 		WaitDialog.showDialog(this, "正在获取当前位置...");
 	}
 
@@ -520,19 +520,19 @@ public class CarParkQueryActivity extends Activity implements View.OnClickListen
 	}
 	
 	/**
-	 * This only sends message 0 when location is still null. handler2 then hides the dialog and
+	 * This only sends message 0 when location is still null. timeoutHandler then hides the dialog and
 	 * stops location updates.
 	 */
 	private Runnable locationRunnable = new Runnable() {// 创建一个Runnable接口的子类
 		@Override
 		public void run() {
 			if (location == null) {
-				handler2.sendEmptyMessage(0);
+				timeoutHandler.sendEmptyMessage(0);
 			}
 		}
 	};
 	
-	private Handler handler2 = new Handler() {// 创建Handler对象
+	private Handler timeoutHandler = new Handler() {// 创建Handler对象
 		@Override
 		public void handleMessage(Message msg) {// 重写handleMessage方法,根据msg中what的值判断是否执行后续操作
 			switch (msg.what) {// 获取msg中what的值

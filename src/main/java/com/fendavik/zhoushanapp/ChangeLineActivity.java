@@ -108,7 +108,7 @@ public class ChangeLineActivity extends Activity implements
 					currentList.setAdapter(stationAdapter);
 					stationAdapter.notifyDataSetChanged();
 				
-				if (!(currentEdit.getText().toString()).equals("")) {
+				if (!currentEdit.getText().toString().equals("")) {
 					// The adapter reads listItems on each call, so replacing the reference is
 					// enough for it to see the new results.
 					listItems = result.getBusStations();

@@ -139,7 +139,7 @@ public class ChangeLineResultListActivity extends Activity implements View.OnCli
 				busRouteResult = result;
 				Log.d("1234", "busRouteResult=" + busRouteResult.getPaths().size());
 				for (int i = 0; i < busRouteResult.getPaths().size(); i++) {
-					bpList.add((BusPath) busRouteResult.getPaths().get(i));
+					bpList.add(busRouteResult.getPaths().get(i));
 				}
 				updateUI();
 			} else {//未查询到
@@ -201,7 +201,7 @@ public class ChangeLineResultListActivity extends Activity implements View.OnCli
 				viewHolder = new ViewHolder();
 				viewHolder.tv_xl = (TextView)convertView.findViewById(R.id.tv_xl);
 				viewHolder.tv_hccs = (TextView)convertView.findViewById(R.id.tv_hccs);
-				viewHolder.linearLayout = (RelativeLayout)convertView.findViewById(R.id.change_color);
+				viewHolder.rowLayout = (RelativeLayout)convertView.findViewById(R.id.change_color);
 				convertView.setTag(viewHolder);
 			}else {
 				viewHolder  = (ViewHolder)convertView.getTag();
@@ -218,21 +218,21 @@ public class ChangeLineResultListActivity extends Activity implements View.OnCli
 						// "快速公交", "路" otherwise. The text before the first separator is kept, and
 						// the first ride takes no arrow even after a walk.
 						if(bpList.get(position).getSteps().get(i).getBusLine().toString().contains("快速公交")){
-							String str[] = bpList.get(position).getSteps().get(i).getBusLine().toString().split("号");
-							if(str!=null&&str.length>0){
+							String lineNameParts[] = bpList.get(position).getSteps().get(i).getBusLine().toString().split("号");
+							if(lineNameParts!=null&&lineNameParts.length>0){
 								if(hccs==1){
-									linestr = str[0] + "号";
+									linestr = lineNameParts[0] + "号";
 								}else{
-									linestr = linestr + " → " + str[0] + "号";
+									linestr = linestr + " → " + lineNameParts[0] + "号";
 								}
 							}
 						}else{
-							String str[] = bpList.get(position).getSteps().get(i).getBusLine().toString().split("路");
-							if(str!=null&&str.length>0){
+							String lineNameParts[] = bpList.get(position).getSteps().get(i).getBusLine().toString().split("路");
+							if(lineNameParts!=null&&lineNameParts.length>0){
 								if(hccs==1){
-									linestr = str[0] + "路";
+									linestr = lineNameParts[0] + "路";
 								}else{
-									linestr = linestr + " → " + str[0] + "路";
+									linestr = linestr + " → " + lineNameParts[0] + "路";
 								}
 							}
 						}
@@ -244,9 +244,9 @@ public class ChangeLineResultListActivity extends Activity implements View.OnCli
 			// The colour is set on every call because recycled rows keep the previous row's
 			// background.
 			if (position % 2 == 0) {
-				viewHolder.linearLayout.setBackgroundColor(getResources().getColor(R.color.itemcolor2));
+				viewHolder.rowLayout.setBackgroundColor(getResources().getColor(R.color.itemcolor2));
 			} else {
-				viewHolder.linearLayout.setBackgroundColor(getResources().getColor(R.color.itemcolor1));
+				viewHolder.rowLayout.setBackgroundColor(getResources().getColor(R.color.itemcolor1));
 			}
 			return convertView;
 		}
@@ -254,7 +254,7 @@ public class ChangeLineResultListActivity extends Activity implements View.OnCli
 		class ViewHolder{
 			TextView tv_xl;
 			TextView tv_hccs;
-			RelativeLayout linearLayout;
+			RelativeLayout rowLayout;
 		}
 		
 	}

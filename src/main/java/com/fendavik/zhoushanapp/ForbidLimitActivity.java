@@ -72,7 +72,7 @@ public class ForbidLimitActivity extends FragmentActivity implements View.OnClic
 		titleList = new ArrayList<HashMap<String, String>>();		
 		
 		 //请求数据 获得标题数据
-		testRequest(1, "1", "1", "1");
+		requestTitles(AsyncListData.TRAFFIC_INFO, "1", "1", "1");
 		
 	}
 
@@ -89,7 +89,7 @@ public class ForbidLimitActivity extends FragmentActivity implements View.OnClic
 				 //请求数据 刷新数据
 				 ((OneWayStreetFragment) mAdapter.getItem(currentPosition)).refreshData();	
 			} else { //如果title没获取到 刷新现重新获得title
-				testRequest(1, "1", "1", "1");
+				requestTitles(AsyncListData.TRAFFIC_INFO, "1", "1", "1");
 			}
 			break;
 		default:
@@ -105,7 +105,7 @@ public class ForbidLimitActivity extends FragmentActivity implements View.OnClic
 	 * @param eachNum
 	 * @param pageNum
 	 */
-	private void testRequest(int listType, String type, String eachNum, String pageNum) {
+	private void requestTitles(int listType, String type, String eachNum, String pageNum) {
 		// Parse errors, including an empty response, are caught and printed, so a failed request
 		// leaves the tabs as they were.
 		asyncListData = new AsyncListData(this,
@@ -170,7 +170,7 @@ public class ForbidLimitActivity extends FragmentActivity implements View.OnClic
 	private Runnable r = new Runnable() {
 		@Override
 		public void run() {
-			testRequest(1,"1","1","1");
+			requestTitles(AsyncListData.TRAFFIC_INFO,"1","1","1");
 			tHandler.sendEmptyMessage(1);
 		}
 	};
@@ -207,7 +207,7 @@ public class ForbidLimitActivity extends FragmentActivity implements View.OnClic
 					fragments.clear();
 					for(int i = 0; i < titleList.size(); i++){
 						HashMap<String, String> map = titleList.get(i);
-						if(!(map.get("DMMC")).equals("")){
+						if(!map.get("DMMC").equals("")){
 							tList.add(map.get("DMMC"));
 						}
 					}
@@ -215,8 +215,7 @@ public class ForbidLimitActivity extends FragmentActivity implements View.OnClic
 					for (int j = 0; j < titleList.size(); j++) {
 						OneWayStreetFragment tFragment = new OneWayStreetFragment();
 						if (titleList.size() > 0) {
-							String type = (titleList.get(j)).get("DM");
-							tFragment.setType(type);
+							tFragment.setType(titleList.get(j).get("DM"));
 						}
 						fragments.add(tFragment);
 					}

@@ -246,7 +246,7 @@ public class GasStationQueryActivity extends Activity implements View.OnClickLis
 	protected void onDestroy() {
 		super.onDestroy();
 		mapView.onDestroy();
-		handler2.removeCallbacks(locationRunnable);
+		timeoutHandler.removeCallbacks(locationRunnable);
 		stopLocation();
 	}
 
@@ -385,9 +385,9 @@ public class GasStationQueryActivity extends Activity implements View.OnClickLis
 		// This asks the "lbs" provider for updates at least 2000 ms and 10 m apart. The handler
 		// removes them after the first fix.
 		locationManager.requestLocationUpdates("lbs", 2000, 10, this);
-		// This schedules the 10 second timeout in handler2. onDestroy removes it so it cannot fire
+		// This schedules the 10 second timeout in timeoutHandler. onDestroy removes it so it cannot fire
 		// after the activity is gone.
-		handler2.postDelayed(locationRunnable, 10000);
+		timeoutHandler.postDelayed(locationRunnable, 10000);
 		WaitDialog.showDialog(this, "正在获取当前位置...");
 	}
 
@@ -762,7 +762,7 @@ public class GasStationQueryActivity extends Activity implements View.OnClickLis
 	}
 
 	// 定位10秒钟没有返回值，则定位失败
-	private Handler handler2 = new Handler() {
+	private Handler timeoutHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -781,7 +781,7 @@ public class GasStationQueryActivity extends Activity implements View.OnClickLis
 			// A failure is reported only if no fix has arrived since initLoacation cleared
 			// location.
 			if (location == null) {
-				handler2.sendEmptyMessage(0);
+				timeoutHandler.sendEmptyMessage(0);
 			}
 		}
 	};

@@ -312,7 +312,7 @@ public class PassengerCarQuerActivity extends Activity implements View.OnClickLi
 	protected void onDestroy() {
 		super.onDestroy();
 		mapView.onDestroy();
-		handler2.removeCallbacks(locationRunnable);
+		timeoutHandler.removeCallbacks(locationRunnable);
 		stopLocation();
 	}
 
@@ -438,7 +438,7 @@ public class PassengerCarQuerActivity extends Activity implements View.OnClickLi
 		locationManager = LocationManagerProxy.getInstance(this);
 		locationManager.requestLocationUpdates(
 				"lbs", 2000, 10, this);
-		handler2.postDelayed(locationRunnable, 10000);
+		timeoutHandler.postDelayed(locationRunnable, 10000);
 		WaitDialog.showDialog(this, "正在获取当前位置...");
 	}
 
@@ -710,13 +710,13 @@ public class PassengerCarQuerActivity extends Activity implements View.OnClickLi
 		@Override
 		public void run() {
 			if(location==null){
-			  handler2.sendEmptyMessage(0);
+			  timeoutHandler.sendEmptyMessage(0);
 			}
 			
 		}
 	};
 	
-	private Handler handler2 = new Handler(){
+	private Handler timeoutHandler = new Handler(){
 		
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {

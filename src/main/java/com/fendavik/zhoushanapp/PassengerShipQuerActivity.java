@@ -290,7 +290,7 @@ AMap.OnMapLoadedListener, AMap.OnMarkerClickListener, AMap.OnInfoWindowClickList
 		super.onDestroy();
 		mapView.onDestroy();
 		// The pending timeout is removed so it cannot post to a destroyed activity.
-		handler2.removeCallbacks(runnable);
+		timeoutHandler.removeCallbacks(runnable);
 		stopLocation();
 	}
 
@@ -411,8 +411,8 @@ AMap.OnMapLoadedListener, AMap.OnMarkerClickListener, AMap.OnInfoWindowClickList
 		// Network provider, at most every 2000 ms or 10 m. handler stops updates after the first
 		// fix.
 		locationManager.requestLocationUpdates(LocationProviderProxy.AMapNetwork, 2000, 10, this);
-		// If no fix has arrived after 10 s, handler2 hides the dialog and stops locating.
-		handler2.postDelayed(runnable, 10000);
+		// If no fix has arrived after 10 s, timeoutHandler hides the dialog and stops locating.
+		timeoutHandler.postDelayed(runnable, 10000);
 		WaitDialog.showDialog(PassengerShipQuerActivity.this, "正在获取当前位置...");
 	}
 
@@ -791,11 +791,11 @@ AMap.OnMapLoadedListener, AMap.OnMarkerClickListener, AMap.OnInfoWindowClickList
 			// Only a missing fix counts as failure. A fix that has already arrived skips the
 			// failure path.
 			if(location==null){
-				handler2.sendEmptyMessage(0);
+				timeoutHandler.sendEmptyMessage(0);
 			}
 		} 
 	}; 
-	private Handler handler2 = new Handler(){
+	private Handler timeoutHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			switch(msg.what){
 			case 0:

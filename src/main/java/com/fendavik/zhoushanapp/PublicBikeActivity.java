@@ -216,7 +216,7 @@ public class PublicBikeActivity extends Activity implements View.OnClickListener
 		super.onDestroy();
 		mapView.onDestroy();
 		// Drop the pending 10 s location timeout so it cannot run after the activity is gone.
-		handler2.removeCallbacks(locationRunnable);
+		timeoutHandler.removeCallbacks(locationRunnable);
 		stopLocation();
 	}
 
@@ -576,8 +576,8 @@ public class PublicBikeActivity extends Activity implements View.OnClickListener
 		locationManager.requestLocationUpdates(
 				LocationProviderProxy.AMapNetwork, 2000, 10, this);
 		// If no fix has been stored within 10 s, locationRunnable reports failure through
-		// handler2.
-		handler2.postDelayed(locationRunnable, 10000);
+		// timeoutHandler.
+		timeoutHandler.postDelayed(locationRunnable, 10000);
 		WaitDialog.showDialog(this,"正在获取当前位置...");
 
 
@@ -708,12 +708,12 @@ public class PublicBikeActivity extends Activity implements View.OnClickListener
 		@Override
 		public void run() {
 			if (location == null) {
-				handler2.sendEmptyMessage(0);
+				timeoutHandler.sendEmptyMessage(0);
 			}
 		}
 	};
 
-	private Handler handler2 = new Handler() {
+	private Handler timeoutHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {

@@ -74,11 +74,11 @@ public class TrafficInfoActivity extends FragmentActivity implements
 		// listener is registered through it.
 		indicator.setVisibility(View.GONE);
 
-		testRequest(1, "1", "1", "1");
+		requestTitles(AsyncListData.TRAFFIC_INFO, "1", "1", "1");
 
 	}
 
-	private void testRequest(int listType, String type, String eachNum, String pageNum) {
+	private void requestTitles(int listType, String type, String eachNum, String pageNum) {
 		asyncListData = new AsyncListData(this, new AsyncListData.OnLoadCompleteListener() {
 
 			@Override
@@ -202,10 +202,10 @@ public class TrafficInfoActivity extends FragmentActivity implements
 
 	};
 
-	private boolean checkIsNeedTitle(String str) {
+	private boolean checkIsNeedTitle(String title) {
 		boolean isNeed = false;
 		for (int i = 0; i < NEED_TITLE.length; i++) {
-			if (str.equals(NEED_TITLE[i])) {
+			if (title.equals(NEED_TITLE[i])) {
 				isNeed = true;
 				break;
 			} else {

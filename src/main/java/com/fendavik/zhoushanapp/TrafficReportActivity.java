@@ -56,7 +56,7 @@ public class TrafficReportActivity extends Activity implements
 		super.onDestroy();
 		// Drops a pending 10-second timeout so it cannot fire after the activity is gone, then
 		// releases the location client.
-		handler2.removeCallbacks(locationRunnable);
+		timeoutHandler.removeCallbacks(locationRunnable);
 		stopLocation();
 	}
 
@@ -171,14 +171,14 @@ public class TrafficReportActivity extends Activity implements
 			return;
 		}
 		if (Constants.isConnect(this)) {// 联网上报
-			testRequest(yd, lk, xq, sjh, jd, wd);
+			sendReport(yd, lk, xq, sjh, jd, wd);
 		} else {
 			Toast.makeText(TrafficReportActivity.this, "网络连接异常，请检查网络是否打开！",
 					Toast.LENGTH_SHORT).show();
 		}
 	}
 
-	private void testRequest(String yd, String lk, String xq, String sjh,
+	private void sendReport(String yd, String lk, String xq, String sjh,
 			String jd, String wd) {
 		WaitDialog.showDialog(this, "上报中...");
 		// The dialog is hidden after the response is handled, whether parsing succeeded or threw.
@@ -267,7 +267,7 @@ public class TrafficReportActivity extends Activity implements
 		locationManager.requestLocationUpdates("lbs", 2000,
 				10, this);
 		// Timeout: 10 seconds after the request, locationRunnable may report failure.
-		handler2.postDelayed(locationRunnable, 10000);
+		timeoutHandler.postDelayed(locationRunnable, 10000);
 		WaitDialog.showDialog(this,"正在获取当前位置...");
 	}
 
@@ -295,7 +295,7 @@ public class TrafficReportActivity extends Activity implements
 		};
 	};
 
-	private Handler handler2 = new Handler() {
+	private Handler timeoutHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
@@ -318,7 +318,7 @@ public class TrafficReportActivity extends Activity implements
 		public void run() {
 			// 定位失败
 			if (location == null) {
-				handler2.sendEmptyMessage(0);
+				timeoutHandler.sendEmptyMessage(0);
 			}
 		}
 	};
