@@ -74,7 +74,7 @@ public class GasStationQueryActivity extends Activity implements View.OnClickLis
 	private String[] params = { "1", "1000", "" }; // 查询条件
 	private AllCarParkAsyncTask allCarParkAsyncTask;
 	private RoutinAsyncTask routingAsynctask;
-	private List<GasStation> cpList; // 查询的加油站列表数据
+	private List<GasStation> gasStationList; // 查询的加油站列表数据
 	private List<Route> routeList;
 	private AMapLocation location; // 定位服务回调的定位数据
 	/**
@@ -166,21 +166,21 @@ public class GasStationQueryActivity extends Activity implements View.OnClickLis
 
 	// 将查询到的加油站信息添加到地图上面
 	private void addMarkersToMap() {
-		if (cpList != null && cpList.size() > 0) {
-			for (int i = 0; i < cpList.size(); i++) {
+		if (gasStationList != null && gasStationList.size() > 0) {
+			for (int i = 0; i < gasStationList.size(); i++) {
 				// A station without coordinates can't be placed on the map.
-				if (cpList.get(i).getJd().equals("") || cpList.get(i).getWd().equals("")) {
+				if (gasStationList.get(i).getJd().equals("") || gasStationList.get(i).getWd().equals("")) {
 					continue;
 				}
 				MarkerOptions markerOption = new MarkerOptions();
 				// The same shift is applied to route points in getJdAndWdFromList, so markers and
 				// drawn lines stay aligned; change both together. Example: wd "30.0", jd "122.1"
 				// is placed at latitude 29.99772, longitude 122.10453.
-				LatLng latlng = new LatLng(Double.valueOf(cpList.get(i).getWd()) - 0.00228, Double.valueOf(cpList.get(i).getJd()) + 0.00453); // 主要是为了转换成高德地图能识别的坐标系
+				LatLng latlng = new LatLng(Double.valueOf(gasStationList.get(i).getWd()) - 0.00228, Double.valueOf(gasStationList.get(i).getJd()) + 0.00453); // 主要是为了转换成高德地图能识别的坐标系
 				markerOption.position(latlng);
 				markerOption.anchor(0.5f, 0.0f);
 				markerOption.draggable(true);
-				markerOption.title(cpList.get(i).getMc() + "\n" + "地址:" + cpList.get(i).getDz());
+				markerOption.title(gasStationList.get(i).getMc() + "\n" + "地址:" + gasStationList.get(i).getDz());
 				markerOption.icon(BitmapDescriptorFactory.fromResource(R.drawable.tb_jyz));
 				aMap.addMarker(markerOption);
 			}
@@ -195,7 +195,7 @@ public class GasStationQueryActivity extends Activity implements View.OnClickLis
 			public void onloadComplete(String jsonString) {
 				try {
 					clearData();
-					cpList = parserCarParkList(jsonString);
+					gasStationList = parserGasStationList(jsonString);
 					final LatLng ZHOUSHAN = new LatLng(30.017999, 122.112213);
 					aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(ZHOUSHAN, 14));
 					addMarkersToMap();
@@ -212,7 +212,7 @@ public class GasStationQueryActivity extends Activity implements View.OnClickLis
 	}
 
 	// 解析获取的加油站信息
-	private List<GasStation> parserCarParkList(String jsonString) throws JSONException, NetworkException {
+	private List<GasStation> parserGasStationList(String jsonString) throws JSONException, NetworkException {
 		// An empty body and a false "result" both raise JSONException. The caller shows that
 		// message as a toast.
 		if (jsonString == null || jsonString.equals("")) {
@@ -230,13 +230,13 @@ public class GasStationQueryActivity extends Activity implements View.OnClickLis
 		if (jarry != null && jarry.length() > 0) {
 			for (int i = 0; i < jarry.length(); i++) {
 				JSONObject nodeObj = jarry.getJSONObject(i);
-				GasStation cp = new GasStation();
+				GasStation station = new GasStation();
 				// A null field becomes "", so every GasStation field is non-null.
-				cp.setJd(nodeObj.isNull("POINTX") ? "" : nodeObj.getString("POINTX"));
-				cp.setWd(nodeObj.isNull("POINTY") ? "" : nodeObj.getString("POINTY"));
-				cp.setMc(nodeObj.isNull("SBMC") ? "" : nodeObj.getString("SBMC"));
-				cp.setDz(nodeObj.isNull("WZMC") ? "" : nodeObj.getString("WZMC"));
-				list.add(cp);
+				station.setJd(nodeObj.isNull("POINTX") ? "" : nodeObj.getString("POINTX"));
+				station.setWd(nodeObj.isNull("POINTY") ? "" : nodeObj.getString("POINTY"));
+				station.setMc(nodeObj.isNull("SBMC") ? "" : nodeObj.getString("SBMC"));
+				station.setDz(nodeObj.isNull("WZMC") ? "" : nodeObj.getString("WZMC"));
+				list.add(station);
 			}
 		}
 		return list;
@@ -308,10 +308,10 @@ public class GasStationQueryActivity extends Activity implements View.OnClickLis
 				startMk.remove();
 				startMk = null;
 			}
-			final LatLng ZHOUSHAN = new LatLng(wdsrc, jdsrc);
-			startMk = aMap.addMarker(new MarkerOptions().anchor(0.5f, 1.0f).icon(BitmapDescriptorFactory.fromResource(R.drawable.tb_qd)).position(ZHOUSHAN).title("点击选择为起点"));
+			final LatLng currentLatLng = new LatLng(wdsrc, jdsrc);
+			startMk = aMap.addMarker(new MarkerOptions().anchor(0.5f, 1.0f).icon(BitmapDescriptorFactory.fromResource(R.drawable.tb_qd)).position(currentLatLng).title("点击选择为起点"));
 			startMk.showInfoWindow();
-			aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(ZHOUSHAN, 14));
+			aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 14));
 		}
 	};
 
@@ -538,8 +538,8 @@ public class GasStationQueryActivity extends Activity implements View.OnClickLis
 				polyline.setWidth(8f);
 			}
 			if (i == locationPoint.size() - 1) {
-				Polyline plstart = aMap.addPolyline(new PolylineOptions().add(new LatLng(wd0, jd0), new LatLng(endWd, endJd)).color(Color.GREEN));
-				plstart.setWidth(8f);
+				Polyline plend = aMap.addPolyline(new PolylineOptions().add(new LatLng(wd0, jd0), new LatLng(endWd, endJd)).color(Color.GREEN));
+				plend.setWidth(8f);
 			}
 		}
 		WaitDialog.hideDialog(this);
@@ -652,7 +652,7 @@ public class GasStationQueryActivity extends Activity implements View.OnClickLis
 		if (locationPoint != null) {
 			locationPoint.clear();
 		}
-		cpList = null;
+		gasStationList = null;
 		routeList = null;
 		jdsrc = 0f;
 		wdsrc = 0f;
@@ -802,7 +802,7 @@ public class GasStationQueryActivity extends Activity implements View.OnClickLis
 					// This runs before parsing, so even a failed response leaves the map empty and
 					// start, end and route state reset.
 					clearData();
-					cpList = parserCarParkList(str);
+					gasStationList = parserGasStationList(str);
 					final LatLng ZHOUSHAN = new LatLng(30.017999, 122.112213);
 					aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(ZHOUSHAN, 14));
 					addMarkersToMap();

@@ -136,7 +136,7 @@ AMap.OnMapLoadedListener, AMap.OnMarkerClickListener, AMap.OnInfoWindowClickList
 			geoLng=location.getLongitude();
 			jdsrc = geoLng;
 			wdsrc = geoLat;
-			// A non-null location also stops the 10 s timeout in runnable from reporting failure.
+			// A non-null location also stops the 10 s timeout in locationRunnable from reporting failure.
 			locationManager.removeUpdates(PassengerShipQuerActivity.this);
 			WaitDialog.hideDialog(PassengerShipQuerActivity.this);
 			Toast.makeText(PassengerShipQuerActivity.this, "定位成功", Toast.LENGTH_SHORT).show();
@@ -290,7 +290,7 @@ AMap.OnMapLoadedListener, AMap.OnMarkerClickListener, AMap.OnInfoWindowClickList
 		super.onDestroy();
 		mapView.onDestroy();
 		// The pending timeout is removed so it cannot post to a destroyed activity.
-		timeoutHandler.removeCallbacks(runnable);
+		timeoutHandler.removeCallbacks(locationRunnable);
 		stopLocation();
 	}
 
@@ -412,7 +412,7 @@ AMap.OnMapLoadedListener, AMap.OnMarkerClickListener, AMap.OnInfoWindowClickList
 		// fix.
 		locationManager.requestLocationUpdates(LocationProviderProxy.AMapNetwork, 2000, 10, this);
 		// If no fix has arrived after 10 s, timeoutHandler hides the dialog and stops locating.
-		timeoutHandler.postDelayed(runnable, 10000);
+		timeoutHandler.postDelayed(locationRunnable, 10000);
 		WaitDialog.showDialog(PassengerShipQuerActivity.this, "正在获取当前位置...");
 	}
 
@@ -517,10 +517,10 @@ AMap.OnMapLoadedListener, AMap.OnMarkerClickListener, AMap.OnInfoWindowClickList
 				polyline.setWidth(8f);
 			}
 			if(i==locationPoint.size()-1){
-				Polyline plstart = aMap.addPolyline(new PolylineOptions()
+				Polyline plend = aMap.addPolyline(new PolylineOptions()
 				.add(new LatLng(wd0, jd0), new LatLng(endWd, endJd))
 				.color(Color.GREEN));
-				plstart.setWidth(8f);
+				plend.setWidth(8f);
 			}
 		}
 		WaitDialog.hideDialog(this);
@@ -785,7 +785,7 @@ AMap.OnMapLoadedListener, AMap.OnMarkerClickListener, AMap.OnInfoWindowClickList
 
 	}
 
-	private Runnable runnable = new Runnable() { 
+	private Runnable locationRunnable = new Runnable() { 
 		@Override 
 		public void run() { 
 			// Only a missing fix counts as failure. A fix that has already arrived skips the

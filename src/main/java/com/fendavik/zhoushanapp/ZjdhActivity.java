@@ -35,12 +35,12 @@ import java.util.List;
 public class ZjdhActivity extends Activity implements AdapterView.OnItemClickListener, View.OnClickListener,
         View.OnFocusChangeListener, PoiSearch.OnPoiSearchListener {
 
+    private EditText startStation;
+    private EditText endStation;
     /**
      * The field that currently has focus. It is set on each text change and read when the search
      * result arrives.
      */
-    private EditText startStation;
-    private EditText endStation;
     private EditText currentStation;
     private ListView currentList;
     /**
