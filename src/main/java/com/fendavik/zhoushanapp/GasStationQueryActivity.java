@@ -797,12 +797,12 @@ public class GasStationQueryActivity extends Activity implements View.OnClickLis
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				WaitDialog.hideDialog(GasStationQueryActivity.this);
-				String str = new String(responseBody);
+				String response = new String(responseBody);
 				try {
 					// This runs before parsing, so even a failed response leaves the map empty and
 					// start, end and route state reset.
 					clearData();
-					gasStationList = parserGasStationList(str);
+					gasStationList = parserGasStationList(response);
 					final LatLng ZHOUSHAN = new LatLng(30.017999, 122.112213);
 					aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(ZHOUSHAN, 14));
 					addMarkersToMap();

@@ -933,12 +933,12 @@ public class PassengerCarQuerActivity extends Activity implements View.OnClickLi
 					byte[] responseBody) {
 				WaitDialog.hideDialog(PassengerCarQuerActivity.this);
 				// Decoded with the platform default charset, which is UTF-8 on Android.
-				String str =new String(responseBody);
+				String response =new String(responseBody);
 				try {
 					// clearData runs before parsing, so a response that fails to parse still
 					// leaves the map and the selection cleared.
 					clearData();
-					ptList = parserPTdata(str);
+					ptList = parserPTdata(response);
 					
 					LatLng ZHOUSHAN = new LatLng(30.017999, 122.112213);
 					aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(ZHOUSHAN, 14));

@@ -815,12 +815,12 @@ AMap.OnMapLoadedListener, AMap.OnMarkerClickListener, AMap.OnInfoWindowClickList
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				WaitDialog.hideDialog(PassengerShipQuerActivity.this);
 				// Decoded with the platform default charset.
-				String str = new String(responseBody);
+				String response = new String(responseBody);
 				try{
 					// State is cleared before parsing, so a failed parse leaves an empty map with
 					// start and destination unset.
 					PassengerShipQuerActivity.this.clearData();
-					ptList = parserPTdata(str);
+					ptList = parserPTdata(response);
 					LatLng ZHOUSHAN = new LatLng(30.017999,122.112213);
 					// Zoom 14 after data loads, closer than the zoom 12 set in setUpMap.
 					aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(ZHOUSHAN, 14));

@@ -963,13 +963,13 @@ public class PublicBikeActivity extends Activity implements View.OnClickListener
 					byte[] responseBody) {
 				WaitDialog.hideDialog(PublicBikeActivity.this);
 				// Decoded with the platform default charset.
-				String str=new String(responseBody);
+				String response=new String(responseBody);
 				try {
 					// The map is cleared before parsing. If parsing throws JSONException, the map
 					// stays empty and its message is shown.
 					clearData();
 					
-					bikeList=parserJsonData(str);
+					bikeList=parserJsonData(response);
 					LatLng ZHOUSHAN = new LatLng(30.017999, 122.112213);
 					aMap.moveCamera(CameraUpdateFactory
 							.newLatLngZoom(ZHOUSHAN, 14));

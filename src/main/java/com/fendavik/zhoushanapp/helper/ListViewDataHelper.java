@@ -173,7 +173,7 @@ public class ListViewDataHelper {
 							JSONObject nodeObj = jarry.getJSONObject(i);   
 							PhoneNum phonedata = new PhoneNum();  
 							// Unlike the other types, a missing RECIVETIME or BBNR throws here;
-							// the exception reaches the listener in testRequest and its message is
+							// the exception reaches the listener in requestPage and its message is
 							// shown as a toast.
 							String info = nodeObj.getString("RECIVETIME")+"  "+nodeObj.getString("BBNR");
 							phonedata.setMc(info);
