@@ -308,10 +308,10 @@ public class GasStationQueryActivity extends Activity implements View.OnClickLis
 				startMk.remove();
 				startMk = null;
 			}
-			final LatLng currentLatLng = new LatLng(wdsrc, jdsrc);
-			startMk = aMap.addMarker(new MarkerOptions().anchor(0.5f, 1.0f).icon(BitmapDescriptorFactory.fromResource(R.drawable.tb_qd)).position(currentLatLng).title("点击选择为起点"));
+			final LatLng ll = new LatLng(wdsrc, jdsrc);
+			startMk = aMap.addMarker(new MarkerOptions().anchor(0.5f, 1.0f).icon(BitmapDescriptorFactory.fromResource(R.drawable.tb_qd)).position(ll).title("点击选择为起点"));
 			startMk.showInfoWindow();
-			aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 14));
+			aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(ll, 14));
 		}
 	};
 
